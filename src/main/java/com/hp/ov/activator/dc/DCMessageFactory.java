@@ -1,0 +1,87 @@
+package com.hp.ov.activator.dc;
+
+import com.hp.ov.activator.dc.taskActions.DCCheckSumAction;
+import com.hp.ov.activator.dc.taskActions.DCComponentAction;
+import com.hp.ov.activator.dc.taskActions.DCDataFileAction;
+import com.hp.ov.activator.dc.taskActions.DCDefaultAction;
+import com.hp.ov.activator.dc.taskActions.DCDirAction;
+import com.hp.ov.activator.dc.taskActions.DCFileFilterAction;
+import com.hp.ov.activator.dc.taskActions.DCFromClassAction;
+import com.hp.ov.activator.dc.taskActions.DCJavaVersionAction;
+import com.hp.ov.activator.dc.taskActions.DCMessageAction;
+import com.hp.ov.activator.dc.taskActions.DCRuntimePlatformAction;
+import com.hp.ov.activator.dc.taskActions.DCStatusAction;
+import com.hp.ov.activator.dc.taskActions.DCVersionAction;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide singleton that hands out message ids of the form "<sourceKind>-<counter>".
+ * getInstance is not synchronized.
+ */
+public class DCMessageFactory
+{
+      /**
+       * Next free id per concrete class name of the message source; a class gets 1 the first time
+       * it is seen.
+       */
+      private HashMap<String, Integer> msgIds = null;
+
+      private static DCMessageFactory instance = null;
+
+      private DCMessageFactory()
+      {
+        msgIds = new HashMap<String, Integer>();
+      }
+
+      public static DCMessageFactory getInstance()
+      {
+        if(instance == null){ instance = new DCMessageFactory(); }
+        return instance;
+      }
+
+      public DCMessageAction createMessage(Object source, String type, String message)
+      {
+        String javaTypeClassName = source.getClass().getName();
+
+        Integer nextID = (Integer) msgIds.get(javaTypeClassName);
+        // Counting restarts at 1 for each class name, so ids are unique only per source kind, e.g.
+        // "3-1" and "3-2" for two messages from DCComponentAction.
+        if(nextID == null){ nextID = new Integer(1); }
+
+        int javaValueType = 0;
+        // Order matters: the first matching instanceof wins, so a subclass of an earlier type gets
+        // that earlier number. Sources of any unlisted type share 14.
+        if( source instanceof DCContext )                      { javaValueType = 1;  }
+          else if( source instanceof DCCheckSumAction )        { javaValueType = 2;  }
+          else if( source instanceof DCComponentAction )       { javaValueType = 3;  }
+          else if( source instanceof DCDataFileAction )        { javaValueType = 4;  }
+          else if( source instanceof DCDefaultAction )         { javaValueType = 5;  }
+          else if( source instanceof DCDirAction )             { javaValueType = 6;  }
+          else if( source instanceof DCFileFilterAction )      { javaValueType = 7;  }
+          else if( source instanceof DCFromClassAction )       { javaValueType = 8;  }
+          else if( source instanceof DCJavaVersionAction )     { javaValueType = 9;  }
+          else if( source instanceof DCMessageAction )         { javaValueType = 10; }
+          else if( source instanceof DCRuntimePlatformAction ) { javaValueType = 11; }
+          else if( source instanceof DCStatusAction )          { javaValueType = 12; }
+          else if( source instanceof DCVersionAction )         { javaValueType = 13; }
+          else                                                 { javaValueType = 14; }
+
+        // store the next free id, the current one is used for this message
+        msgIds.put(javaTypeClassName, new Integer(nextID.intValue() + 1));
+
+        return createDCMessage(javaValueType, nextID.intValue(), type, message);
+      }
+
+      private DCMessageAction createDCMessage(int javaValueType, int id, String javaValueName, String javaValueValue)
+      {
+        String genID = msgID(javaValueType, id);
+        return new DCMessageAction(genID, javaValueName, javaValueValue);
+      }
+
+      private String msgID(int javaType, int id)
+      {
+        return ( String.valueOf(javaType) + "-" + String.valueOf(id) );
+      }
+
+}

@@ -1,0 +1,194 @@
+package com.hp.ov.activator.dc.taskActions;
+
+import com.hp.ov.activator.dc.DCException;
+import com.hp.ov.activator.dc.DCJarBuilder;
+import com.hp.ov.activator.dc.DCTaskAction;
+import com.hp.ov.activator.dc.DCTaskActionContext;
+import com.hp.ov.activator.utilsNLS.MsgHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.MessageFormat;
+import java.util.HashMap;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * Data collector action for work with file task element
+ *
+ */
+public class DCDataFileAction extends DCTaskAction {
+	
+	private String name = null;
+	private String description = null;
+	private String type = null;
+	private String ascii = null;
+	private File dataDir = null;
+	private File dataFile = null;
+	
+	private boolean valid = true;
+
+	private String subDir;
+	private String prefix;
+	
+	/**/
+	public DCDataFileAction(){}
+	
+	/**/
+	public DCDataFileAction( String name, String description, String type, String ascii 
+			) {
+		super();
+		/**/
+		this.name = name;
+		this.description = description;
+		this.type = type;
+		this.ascii = ascii;		
+	}
+
+	
+	/****************************************************************************
+	 * Methods for set XML file parameters
+	 ****************************************************************************/    
+	public void setName(String name) {
+		this.name = name;
+	}
+	
+
+	/**/
+	public void setAscii(String ascii) {
+		this.ascii = ascii;
+	}
+
+
+	/**/
+	public void setDescription(String description) {
+		this.description = description;
+	}
+	
+
+	/**/
+	public void setType(String type) {
+		this.type = type;
+	}
+	    
+
+	/****************************************************************************
+	 * Methods for act with files
+	 ****************************************************************************/        
+    public void execute( HashMap jam, DCTaskActionContext dc ) throws DCException {		
+
+    	/*
+    	 * Prepare data file and directory
+    	 */
+    	prefix 	= (String)dc.get("DIR_ACTION__SUBDIR_PREFIX_PASS");
+    	// These keys are set by DCDirAction; used outside a dir action, dataDir is null and this
+    	// throws.
+    	dataDir = (File)dc.get("DIR_ACTION__DATA_DIR_PASS");
+    	subDir 	= (String)dc.get("DIR_ACTION__SUBDIR_PASS");
+    	// For example data dir "/opt", subdir "log" and name "a.txt" give "/opt/log/a.txt".
+    	dataFile = new File( dataDir.getAbsolutePath() + File.separator + subDir + File.separator + name);
+    	
+    	
+    	if( !dataFile.exists())
+    	{
+    		addMessage("warning", MessageFormat.format(MsgHandler.getString("95", "specified file ''{0}'' does not exist"), 
+    				new Object[] { dataFile.getAbsolutePath() })
+    		);
+    		// A missing file is only a warning; valid=false hides the element in the XML output.
+    		valid = false;
+    		return;
+    	}
+		
+		/**/
+		if( dataFile.isDirectory() )
+		{
+			addMessage("error", MessageFormat.format(MsgHandler.getString("96", "can not copy directory ''{0}''"), 
+					new Object[] { dataFile.getAbsolutePath() })
+			);
+			valid = false;
+			return;
+		}  
+		
+
+		/*
+		 * Check dublicate
+		 */		
+		addToJarFile( dc );
+	}
+
+
+	/**/
+	private void addToJarFile(DCTaskActionContext dc) {
+
+		/**/
+		DCJarBuilder builder = DCJarBuilder.getInstance();
+		// A file already added by any context is skipped with an information message, so each path
+		// enters the jar once.
+		if( builder.checkFileInZip(dataFile) )
+		{
+			/**/
+			String contextName = builder.getFileContext(dataFile);
+
+			/**/
+			addMessage("information", MessageFormat.format(MsgHandler.getString("97", "file with name ''{0}'' already was added by context ''{1}''"), 
+				new Object[] { dataFile.getAbsolutePath(), contextName })
+			);
+			valid = false;
+			return;
+		}		
+		else
+		{
+			/*
+			 * Try add file to jar
+			 */
+			try {
+				builder.addFileToJar(dc, dataFile);
+			} catch (IOException e) {
+				e.printStackTrace();
+				addMessage("error", MessageFormat.format(MsgHandler.getString("98", "can not add file ''{0}'' to ''{1}''"), 
+						new Object[] { dataFile.getAbsolutePath(), builder.getJarFileName() })
+				);
+				valid = false;
+			}
+		}
+	}
+	
+	
+	/**
+	 * Adds data file element to result XML document
+	 */
+	public void executeXML(Document doc, Element parentNode, DCTaskActionContext dc) throws DCException
+	{
+		/**/
+		super.executeXML(doc, parentNode, dc);		
+		// Invalid files write no element, so "valid" below is always "true".
+		if( !valid )
+		{
+			return;
+		}
+		
+		/**/
+		Element element = doc.createElement("data-file");
+		
+		element.setAttribute("description", description);
+		element.setAttribute("type", type);
+		element.setAttribute("description", description);
+		element.setAttribute("ascii", ascii);
+		element.setAttribute("valid", String.valueOf(valid));		
+		
+		Element orignalFile = doc.createElement("original-file");
+		orignalFile.appendChild(doc.createTextNode( dataFile.getAbsolutePath() ) );
+		
+		element.appendChild( orignalFile );		
+		
+		Element fileName = doc.createElement("file-name");
+		// The path inside the archive uses the sys directory name as prefix, e.g.
+		// "sysdir/log/a.txt".
+		fileName.appendChild( doc.createTextNode( prefix+File.separator+subDir+File.separator+name		) );
+		element.appendChild( fileName );		
+		
+		parentNode.appendChild( element );
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.hp.ov.activator.jworkshop.mouse;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class UserMouseAdapter extends MouseAdapter
+{
+	private boolean flag = false;
+	private int clickNum = 0;
+	
+	@Override
+	public void mouseClicked(final MouseEvent me) 
+	{
+		flag = false;
+		if(clickNum==1)
+		{
+			mouseDoubleClicked(me);
+			clickNum=0;
+			flag = true;
+		}
+		else
+		{
+			Timer timer = new Timer();			
+			// The task runs at once and then every 200 ms. Its first run sets clickNum to 1, so a
+			// click landing before the second run is a double click; otherwise that run reports a
+			// single click.
+			timer.schedule(new TimerTask() 
+			{
+				private int n = 0;
+				@Override
+				public void run() 
+				{
+					if (flag==true)
+					{
+						n = 0;
+						clickNum = 0;
+						this.cancel();
+					}
+					else if(n==1)
+					{
+						UserMouseAdapter.this.mouseSingleClicked(me);
+						flag = true;
+						clickNum=0;
+						n = 0;
+						this.cancel();
+					}
+					else
+					{
+						clickNum++;
+						n++;
+					}
+				}					
+			}, new Date(), 200);
+		}		
+	}
+	
+	public void mouseSingleClicked(MouseEvent me){}
+	
+	public void mouseDoubleClicked(MouseEvent me){}
+}
