@@ -45,7 +45,7 @@ public class NamespaceContextHandler implements NamespaceContext {
 		return result;
 	}
 
-	public Iterator<?> getPrefixes(String namespaceURI) {
+	public Iterator<String> getPrefixes(String namespaceURI) {
 		// Callers must not rely on this method, because it always throws.
 		throw new UnsupportedOperationException();
 	}
