@@ -516,10 +516,10 @@ public class XMLHelper {
             Node parent = node.getParentNode();
             index = getIndex(node);
             nodeName = "/" + node.getNodeName();
-            // An index of 0 is left out, so the first same-named sibling appears as a bare name
-            // and the second as "[1]".
+            // An index of 0 is left out, so the first same-named sibling appears as a bare name;
+            // XPath counts from 1, so the second appears as "[2]".
             if (index != 0) {
-                nodeName = nodeName + "[" + index + "]";
+                nodeName = nodeName + "[" + (index + 1) + "]";
             }
             if (result == null) {
                 result = nodeName;

@@ -40,7 +40,9 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
- * Parses one XML document at construction time and answers XPath queries against that document.
+ * Parses one XML document and answers XPath queries against that document. A file is parsed at
+ * construction time; a string is parsed at the first query, so that the namespaces handed in
+ * through setNamespaces reach the parse of a root-less fragment.
  */
 public class JDKXPathEvaluator implements XPathEvaluator {
 
@@ -53,6 +55,7 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 	private LoggerWrapper logger = null;
 	private Document document = null;
 	private boolean rootAdded = false;
+	private String inputXMLString = null;
 
 	public JDKXPathEvaluator(LoggerWrapper logger, String defaultDTDDir,
 			String inputXML) throws XMLHandlerException {
@@ -79,7 +82,7 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 		}
 		xpathFactory = XPathFactory.newInstance();
 		xpathObj = xpathFactory.newXPath();
-		parseInputXML(inputXML);
+		inputXMLString = inputXML;
 	}
 
 	public JDKXPathEvaluator(LoggerWrapper logger, String defaultDTDDir,
@@ -126,6 +129,12 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 		}
 	}
 
+	private void parsePendingXML() throws XMLHandlerException {
+		if (document == null && inputXMLString != null) {
+			parseInputXML(inputXMLString);
+		}
+	}
+
 	private void parseInputXML(String inputXML) throws XMLHandlerException {
 		InputSource inputSrc;
 		try {
@@ -165,6 +174,7 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 
 	public List<String> evaluateMultipleValues(String xpath,
 			boolean index_inputXML) throws XMLHandlerException {
+		parsePendingXML();
 		// For example, "/a/b" becomes "/root/a/b", so the xpath must begin with "/".
 		if (rootAdded)
 			xpath = "/root" + xpath;
@@ -294,6 +304,7 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 	 */
 	public String evaluateSingle(String xpath, boolean ignore_missing_tags)
 			throws XMLHandlerException {
+		parsePendingXML();
 		String result = null;
 		if (rootAdded)
 			xpath = "/root" + xpath;

@@ -54,8 +54,8 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
     Object[] callbackObjects = null;
 
     /**
-     * Only when this is true does stopCellEditing validate and fire; both fire methods reset it to
-     * false.
+     * Only when this is true does stopCellEditing validate and fire; getTableCellEditorComponent
+     * sets it when an edit begins, and both fire methods reset it to false.
      */
     public boolean bInEditing    = false;
 
@@ -139,6 +139,8 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
     // =================================================================
     {
         // The editor always uses the unselected text-field colors, whatever the selection state.
+        // An edit begins here, so stopCellEditing validates and fires from now on.
+        bInEditing = true;
         setValueToComponent(component, value);
         {
             component.setBackground(BACKGROUND);

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the licensing library (com.hp.autopassj), which is the maker's own
+ * and cannot be had. It always refuses: no licence is ever installed or reported.
+ */
+package com.hp.autopassj.core.license;
+
+public class License {
+
+	private License() {
+	}
+
+	public int getPasswordType() {
+		throw new IllegalStateException();
+	}
+
+	public int getIODaysRemaining() {
+		throw new IllegalStateException();
+	}
+
+	public long getExtExpiryDate() {
+		throw new IllegalStateException();
+	}
+
+	public String getDecryptedLicense() {
+		throw new IllegalStateException();
+	}
+
+}
