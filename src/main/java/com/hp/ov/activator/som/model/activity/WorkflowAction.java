@@ -70,7 +70,7 @@ public class WorkflowAction implements Serializable, Cloneable {
   }
 
   /**
-   * String form of the constructor, taking each value as text; itemLabel is left null here.
+   * String form of the constructor, taking each value as text.
    */
   public WorkflowAction(String itemType, String itemName, String itemVersion, String itemLabel, String path,
       String postWF, String rollback, String wfName,
@@ -78,6 +78,7 @@ public class WorkflowAction implements Serializable, Cloneable {
     this.itemType = itemType;
     this.itemName = itemName;
     this.itemVersion = itemVersion;
+    this.itemLabel = itemLabel;
     // Goes through setPath so the path is trimmed; a null path throws NullPointerException.
     setPath(path);
 
