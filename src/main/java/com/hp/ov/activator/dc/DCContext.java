@@ -160,14 +160,13 @@ public class DCContext extends DCCompositeTaskAction {
 		
 		DCTaskAction dcTaskAction;
 
-			// A failed sub action is not asked for its own XML. This context's error and messages
-			// are written in its place, once per failed action.
+			// A failed sub action is not asked for its own XML. Its error and messages are written
+			// in its place.
 			for (int cx = 0; cx < subActions.size(); cx ++) {
 				dcTaskAction = (DCTaskAction) subActions.get(cx);
 				if (dcTaskAction.hasError()) {
-					// This writes this context's error handler, not the failing sub action's.
-					getError().executeXML(aResponseXML, aCurrentDOMelement, aTaskActionContext);
-					DCUtils.executeMessagesXML(aResponseXML, aCurrentDOMelement, getMessages());
+					dcTaskAction.getError().executeXML(aResponseXML, aCurrentDOMelement, aTaskActionContext);
+					DCUtils.executeMessagesXML(aResponseXML, aCurrentDOMelement, dcTaskAction.getMessages());
 				} else {
 					dcTaskAction.executeXML(aResponseXML, aCurrentDOMelement, aTaskActionContext);
 				}

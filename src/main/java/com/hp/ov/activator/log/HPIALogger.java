@@ -693,6 +693,9 @@ public class HPIALogger extends Thread implements Logger
 		l.enqueue(2, 0, "Test", -1, "xid", "this is a sample message");
 		l.enqueueAll(2, 0, "Test", -1, "100", "this is a sample message", "1");
 		l.enqueueAll(2, 0, "Test", 1, "xid", "this is a sample message");
+		// The logger thread is a daemon, so the entries still queued are written before the JVM
+		// ends.
+		l.flush();
 	}
 
 	public File getLogDirectory() {

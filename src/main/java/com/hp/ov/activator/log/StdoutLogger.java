@@ -226,22 +226,22 @@ public class StdoutLogger implements Logger
 		dateFormatter = DateFormat.getDateTimeInstance();
 
 		// errors go to stderr, all other levels to stdout
-		// newlines are removed from the entry
+		// newlines in the entry are replaced, so that each entry stays on one line
 		String logEntry = toLogString(LOG_LEVEL_NAMES[logLevel], machine, module, dateFormatter, now,
 				PART_NAMES[part], component, topic < 0 ? "" : TOPIC_NAMES[topic], Thread
-						.currentThread().getName(), id, message, serviceId).replace("\n", "");
+						.currentThread().getName(), id, message, serviceId);
 		if (logEntry != null)
 		{
 			String escapedLogEntry = logEntry.replace("\n", NEWLINE_REPLACEMENT);
 
-			// Only ERROR goes to stderr, and print adds no line terminator.
+			// Only ERROR goes to stderr, one line per entry.
 			if (logLevel > ERROR)
 			{
-				System.out.print(escapedLogEntry);
+				System.out.println(escapedLogEntry);
 			}
 			else
 			{
-				System.err.print(escapedLogEntry);
+				System.err.println(escapedLogEntry);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class InetProtocols
 	 */
 	private static String defaultFilename()
 		{
-		String filename = "/etc/protocol";
+		String filename = "/etc/protocols";
 		boolean isWindows = (System.getProperty("os.name").indexOf("Windows")>=0);
 		if (isWindows)
 			{

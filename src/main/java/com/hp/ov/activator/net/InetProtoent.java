@@ -63,7 +63,7 @@ public class InetProtoent
      */
     public static boolean validProto(int num)
         {
-        return ((num >= 0) || (num <= 255));
+        return ((num >= 0) && (num <= 255));
         }
 
     /**

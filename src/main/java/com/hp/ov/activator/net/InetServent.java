@@ -65,7 +65,7 @@ public class InetServent
      */
     public static boolean validPort(int port)
         {
-        return ((port >= 0) || (port <= 65535));
+        return ((port >= 0) && (port <= 65535));
         }
 
     /**

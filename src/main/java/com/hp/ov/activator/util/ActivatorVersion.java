@@ -75,8 +75,6 @@ public class ActivatorVersion {
 		// When a hotfix file exists, its value replaces the base version completely; the two files
 		// are never combined.
 		String fullVersion = getVersion();
-		// readVersionFile returns the unknown-version text, not null, when no etc directory is
-		// set, so this branch is also taken in that case.
 		if (readVersionFile(VERSION_HOTFIX_FILE) != null) {
 			fullVersion = getHotfixVersion();
 		}
@@ -134,14 +132,14 @@ public class ActivatorVersion {
 	}
 
 	/**
-	 * Returns null only when the file is missing; an unset etc directory or a read error gives the
-	 * unknown-version text instead.
+	 * Returns null when the etc directory is unset, the file is missing or cannot be read; the
+	 * callers then give the unknown-version text.
 	 */
 	private static String readVersionFile(String fileName) {
 		String version = null;
 		String etcDir = getEtcDirectory();
 		if (etcDir == null) {
-			return UNKNOWN_VERSION;
+			return null;
 		}
 
 		// Path is <etcDir>/config/<fileName>.
@@ -163,13 +161,13 @@ public class ActivatorVersion {
 				version += String.valueOf(buf);
 			}
 		} catch (IOException e) {
-			return UNKNOWN_VERSION;
+			return null;
 		} finally {
 			if (reader != null) {
 				try {
 					reader.close();
 				} catch (IOException e) {
-					return UNKNOWN_VERSION;
+					return null;
 				}
 			}
 		}

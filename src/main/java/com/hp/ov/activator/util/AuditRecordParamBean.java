@@ -17,7 +17,7 @@ public class AuditRecordParamBean implements Serializable {
 	private static final String VALUE = "VALUE";
 	private static final String SELECT_QUERY = "SELECT VALUE FROM " +TABLENAME +" WHERE " +AUDITID +"=?"+" AND "+NAME +"=?";
 	private static final String UPDATE_QUERY = "UPDATE "+TABLENAME +" SET "+VALUE +"=?" +" WHERE "+ AUDITID +"=?" 
-												+"AND " +NAME +"=?";
+												+" AND " +NAME +"=?";
 
 
 	/**

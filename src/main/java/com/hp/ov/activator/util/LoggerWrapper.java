@@ -23,7 +23,7 @@ public class LoggerWrapper {
 		if (logger != null) {
 			logger.enqueue(2, 0, component, 3, null, msg);
 		} else {
-			if ((2 == logLevel) || (1 == logLevel) ||
+			if ((2 == logLevel) ||
 					(3 == logLevel) || (4 == logLevel)) {
 				System.out.println(component + ":" + msg);
 			}
@@ -34,7 +34,7 @@ public class LoggerWrapper {
 		if (logger != null) {
 			logger.enqueue(1, 0, component, 3, null, msg);
 		} else {
-			if ((1 == logLevel) ||
+			if ((1 == logLevel) || (2 == logLevel) ||
 					(3 == logLevel) || (4 == logLevel)) {
 				System.out.println(component + ":" + msg);
 			}

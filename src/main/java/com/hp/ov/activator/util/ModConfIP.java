@@ -116,8 +116,8 @@ public class ModConfIP
          while ((strLine = br.readLine()) != null)
          {
 
-            // systemPropertiesIndicator is initialised to 0 and never set to anything else here,
-            // so this branch does not run and only the else branch runs.
+            // systemPropertiesIndicator is set once the </extensions> line has been copied, so the
+            // system properties are written right after the extensions.
             if (systemPropertiesIndicator != 0)
             {
                outBr.write("    <system-properties>\n");
@@ -161,6 +161,11 @@ public class ModConfIP
                // Every line is copied as is; only the inet-address line under the host interface
                // is replaced.
                outBr.write(strLine + "\n");
+
+               if (strLine.trim().equals("</extensions>"))
+               {
+                  systemPropertiesIndicator = 1;
+               }
 
                // The first check is redundant, since a line equal to the interface tag can never
                // equal "</extensions>".

@@ -346,9 +346,8 @@ public class UrlConnector {
               byte buffer[] = new byte[1204];
               int c;
               while ((c = System.in.read(buffer)) > 0) {
-                // Only the first c bytes of the buffer are valid, and this also drops the last
-                // byte of each chunk.
-                wfo.write(new String(buffer).substring(0, c-1));
+                // Only the first c bytes of the buffer are valid.
+                wfo.write(new String(buffer, 0, c));
               }
             }
             wfo.flush();

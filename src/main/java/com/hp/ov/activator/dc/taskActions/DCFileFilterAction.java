@@ -48,7 +48,6 @@ public class DCFileFilterAction extends DCTaskAction {
   }
   
   private File currDataDir = null;
-  private int newestFileCount = 0;
   private HashSet fileSet = null;
   private Vector fileActions = null;
   private Vector fileFilterActions = null;
@@ -172,15 +171,15 @@ public class DCFileFilterAction extends DCTaskAction {
       
    // A count of 1 takes a linear scan. A count between 2 and fileList.length - 1 sorts and takes
    // that many, and any other count (0, or at least the number of files) keeps every file.
-   if (newestFileCount == 1) {
+   if (newest == 1) {
      File file = getNewestFile(fileList);
      fileSet.add(file);
    }
-   else if (newestFileCount>1 && newestFileCount<fileList.length ) {
+   else if (newest>1 && newest<fileList.length ) {
       // Sorting is only needed when a strict subset is kept. For example, 5 files with a count of
       // 3 keep the three with the latest lastModified.
       Arrays.sort(fileList,new FileComparator()); //newest first
-      for (int i=0;i<newestFileCount;++i) {
+      for (int i=0;i<newest;++i) {
         fileSet.add(fileList[i]);
       }
    }

@@ -757,7 +757,7 @@ public class BusinessCalendarHelper {
 		int parameterIndex = 0;
 		int holidayParamIndex = 0;
 		for (int day : weeklyHolidays) {
-			if (day < 1 && day >7)
+			if (day < 1 || day >7)
 				throw new BusinessCalendarException(MessageFormat.format(MsgHandler.getString("247","Invalid day of the week specified- {0}"), new Object[] {day}));
 			selectStmt = "select * from " + businessHrs + " where " + FK_CALENDAR_ID + "="
 					+ calId + SQL_AND_OPR
