@@ -174,13 +174,12 @@ public class StringFacility {
 					// list, so "&amp;" becomes "&amp;amp;".
 					String sub = input.substring(i);
 
-					// an ampersand that already starts one of these entities is left out
+					// an ampersand that already starts one of these entities is kept as it is
 					if (!(sub.startsWith(htmlquote) || sub.startsWith(htmlapostrophe)
 							|| sub.startsWith(htmlgreaterthan) || sub.startsWith(htmllessthan))) {
-						// When the lookahead matches, nothing is appended and the ampersand is
-						// dropped; the entity's remaining characters are copied by later
-						// iterations, so the entity survives intact.
 						caw.append(htmlampersand);	
+					} else {
+						caw.append(ch);
 					}
 				} else if (ch == lineterm.charAt(0)) { //replace
 					caw.append(htmllinebreak);

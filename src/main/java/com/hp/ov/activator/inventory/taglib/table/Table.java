@@ -57,13 +57,13 @@ public class Table extends TagSupport {
             // Numbers the tables of the page so each one gets its own selection script
             try {
                 // On the first table of a page the attribute is missing, so the cast result is
-                // null and the exception branch stores 0. tableNumber then keeps its current
-                // value, which is 0 on a fresh instance. The next table reads 0 and becomes table
-                // 1, and so on.
+                // null and the exception branch makes this table number 0, also on a reused
+                // instance. The next table reads 0 and becomes table 1, and so on.
                 this.tableNumber = ((Integer) pageContext.getAttribute("tableCounter", PageContext.PAGE_SCOPE))
                                 .intValue() + 1;
                 pageContext.setAttribute("tableCounter", new Integer(this.tableNumber), PageContext.PAGE_SCOPE);
             } catch (Exception e) {
+                this.tableNumber = 0;
                 pageContext.setAttribute("tableCounter", new Integer(0), PageContext.PAGE_SCOPE);
             }
 

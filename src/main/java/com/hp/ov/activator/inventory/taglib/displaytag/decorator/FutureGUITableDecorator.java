@@ -69,7 +69,8 @@ public class FutureGUITableDecorator extends TableDecorator {
         // class later when another row is selected.
         classSTrBefore.append(" onmouseup=\"selectRow" + this.tableModel.getId() + "(this.id, " + this.getViewIndex() + ");");
         classSTrBefore.append("\"");
-        classSTrBefore.append(" onclick=\"onClickedRow(this.id);\"");
+        // displaytag adds the closing quote of the last attribute.
+        classSTrBefore.append(" onclick=\"onClickedRow(this.id);");
         return classSTrBefore.toString();
     }
 

@@ -66,7 +66,8 @@ public class InventoryBuilderTableDecorator extends TableDecorator {
         classSTrBefore.append("\"");
         // The row object's toString is escaped because it lands inside a single-quoted script
         // string within a double-quoted HTML attribute; a null row object would throw here.
-        classSTrBefore.append(" onclick=\"openBranch('" + escapeJsString(this.getCurrentRowObject().toString()) + "');\"");
+        // displaytag adds the closing quote of the last attribute.
+        classSTrBefore.append(" onclick=\"openBranch('" + escapeJsString(this.getCurrentRowObject().toString()) + "');");
         return classSTrBefore.toString();
     }
 

@@ -60,8 +60,7 @@ public class MultiSelectTableDecorator extends TableDecorator {
                 + "';\"");
         classSTrBefore.append(" onmouseup=\"selectRow" + this.tableModel.getId() + "(this.id, " + this.getViewIndex() + ");");
         classSTrBefore.append("\"");
-        // Unlike the other decorators, this onclick value is not closed with a quote here, so the
-        // markup relies on the caller's closing quote.
+        // The onclick value is not closed with a quote here: displaytag adds the closing quote.
         classSTrBefore.append(" onclick=\"onClickedRow(this.id);");
         return classSTrBefore.toString();
     }

@@ -23,7 +23,7 @@ public class AdvancedI18nStrutsAdapter extends I18nStrutsAdapter {
         String retorno = super.getResource( key, bundle, tag, pageContext );
         
         //If it didn't found it, they are prepared for messages of the kind bundle:key
-        if (retorno.startsWith("???") && retorno.endsWith("???")){
+        if (retorno != null && retorno.startsWith("???") && retorno.endsWith("???")){
             //Is this any kind of key?
             if (retorno.indexOf(":") > 0){
                 // Sure it is!
