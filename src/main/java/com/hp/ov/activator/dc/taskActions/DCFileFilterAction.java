@@ -169,9 +169,10 @@ public class DCFileFilterAction extends DCTaskAction {
      return; //nothing to do (messages were added)
    }
       
-   // A count of 1 takes a linear scan. A count between 2 and fileList.length - 1 sorts and takes
-   // that many, and any other count (0, or at least the number of files) keeps every file.
-   if (newest == 1) {
+   // A count of 1 takes a linear scan of a non-empty list. A count between 2 and
+   // fileList.length - 1 sorts and takes that many, and any other count (0, or at least the number
+   // of files) keeps every file.
+   if (newest == 1 && fileList.length > 0) {
      File file = getNewestFile(fileList);
      fileSet.add(file);
    }
