@@ -238,7 +238,8 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
     // =================================================================
     {
         ChangeEvent e = new ChangeEvent(component);
-        for (WeakReference<CellEditorListener> refListener : listeners)
+        // A copy is walked, because a table removes itself as listener while it handles the event.
+        for (WeakReference<CellEditorListener> refListener : new ArrayList<WeakReference<CellEditorListener>>(listeners))
         {
             // A null referent means the listener was collected; it is reported and skipped, and
             // its entry stays in the list.
@@ -259,7 +260,8 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
     // =================================================================
     {
         ChangeEvent e = new ChangeEvent(component);
-        for (WeakReference<CellEditorListener> refListener : listeners)
+        // A copy is walked, because a table removes itself as listener while it handles the event.
+        for (WeakReference<CellEditorListener> refListener : new ArrayList<WeakReference<CellEditorListener>>(listeners))
         {
             CellEditorListener clistener = (CellEditorListener) refListener.get();
             if (clistener==null)
