@@ -232,8 +232,8 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public void flush() 
 	{
-		// Drains on the calling thread while the logger thread may also be taking, so the two can
-		// write concurrently.
+		// Drains on the calling thread while the logger thread may also be taking; _log is
+		// synchronized, so the two never write or rotate at the same time.
 		while (logsQueue.isEmpty()==false)
 		{
 			LogQueueEntry toLog = logsQueue.poll();
@@ -349,7 +349,7 @@ public class HPIALogger extends Thread implements Logger
 	}
 
 	
-	protected void _log(LogQueueEntry queue)
+	protected synchronized void _log(LogQueueEntry queue)
 	{
 		Object logEntry = null;
 		boolean bPlainEntry = false;
@@ -694,8 +694,9 @@ public class HPIALogger extends Thread implements Logger
 		l.enqueueAll(2, 0, "Test", -1, "100", "this is a sample message", "1");
 		l.enqueueAll(2, 0, "Test", 1, "xid", "this is a sample message");
 		// The logger thread is a daemon, so the entries still queued are written before the JVM
-		// ends.
+		// ends, and the one it may be writing is waited for.
 		l.flush();
+		while (((HPIALogger) l).getState() != Thread.State.WAITING) Thread.sleep(10);
 	}
 
 	public File getLogDirectory() {

@@ -30,8 +30,10 @@ public class HPIALoggerTest {
 			logger.enqueue(Logger.WARNING, 0, "Test", 1, "id" + i, "message <" + i + ">");
 		}
 		logger.enqueue(Logger.DEBUG, 0, "Test", 1, "x", "filtered out");
-		logger.flush();
-		Thread.sleep(300);
+		// The logger's own thread writes the entries; each written entry reaches the queue.
+		for (int wait = 0; wait < 100 && queue.stream().filter(e -> e.getType() == LogQueueEntry.Type.LOG_IDX).count() < 7; wait++) {
+			Thread.sleep(50);
+		}
 
 		File hostDir = new File(dir, InetAddress.getLoopbackAddress().getHostName());
 		assertTrue(new File(hostDir, "mod_active.log.xml").exists());
