@@ -23,6 +23,7 @@ public class InventoryExampleServer {
 		connector.setProperty("address", "127.0.0.1");
 		tomcat.setConnector(connector);
 		Context context = tomcat.addWebapp("", new File("examples/webapp").getAbsolutePath());
+		context.setParentClassLoader(InventoryExampleServer.class.getClassLoader());
 		StandardJarScanner scanner = (StandardJarScanner) context.getJarScanner();
 		scanner.setScanAllDirectories(true);
 		scanner.setScanManifest(false);
