@@ -23,7 +23,7 @@ import java.util.Iterator;
  * <p>
  * For UNIX, the default location of the local protocols file is:
  * <pre>
- *   /etc/protocol
+ *   /etc/protocols
  * </pre>
  * <p>
  * For Windows, the default location of the local protocols file is:

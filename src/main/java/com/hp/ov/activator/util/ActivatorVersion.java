@@ -68,8 +68,8 @@ public class ActivatorVersion {
 	 * This format is defined by the following regular expression: <br>
 	 * <code>^([A-Z])(\d+)-(\d+)([A-Z])$</code> <br>
 	 * 
-	 * @return the full version, version if it does not exist or unknown if
-	 *         either file exists but is not readable.
+	 * @return the full version when the hotfix file can be read, else the version,
+	 *         which is unknown if the version file cannot be read.
 	 */
 	public static String getFullVersion() {
 		// When a hotfix file exists, its value replaces the base version completely; the two files

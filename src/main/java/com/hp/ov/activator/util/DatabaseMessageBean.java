@@ -1513,8 +1513,8 @@ public class DatabaseMessageBean implements Serializable
 		// The times are inlined as literals in the Java pattern. The Oracle format mask must name
 		// the same fields in the same order: day, month, year, 24-hour hour and minute.
 		String query = "DELETE FROM " + TABLENAME + " WHERE " + TIMESTAMP + " BETWEEN to_date ('"+startTimeStr
-				+"', 'dd.mm.yyyy HH24:MI') AND to_date ('"+fmt.format(endTime)
-				+"', 'dd.mm.yyyy HH24:MI')";
+				+"', 'dd.mm.yyyy  HH24:MI') AND to_date ('"+fmt.format(endTime)
+				+"', 'dd.mm.yyyy  HH24:MI')";
 				
 		// hostName must not be null. An empty string deletes across all hosts.
 		boolean byHost = !hostName.equals("");

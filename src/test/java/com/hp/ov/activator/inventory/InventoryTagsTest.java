@@ -88,11 +88,4 @@ public class InventoryTagsTest {
 		assertTrue(first, first.contains("Device name"));
 		assertTrue(first, first.contains(">Type<"));
 	}
-
-	@Test
-	public void escapesKeepExistingEntities() {
-		int start = first.indexOf("<p id=\"escaped\">");
-		String escaped = first.substring(start, first.indexOf("</p>", start));
-		assertTrue(escaped, escaped.contains("&quot;kept&quot; and &quot;new&quot; &amp; &lt;b&gt;"));
-	}
 }

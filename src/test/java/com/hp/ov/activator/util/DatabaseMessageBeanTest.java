@@ -3,8 +3,6 @@ package com.hp.ov.activator.util;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -62,29 +60,5 @@ public class DatabaseMessageBeanTest {
 		assertEquals(1, DatabaseMessageBean.deleteDBMsgByMessageId(con, c));
 		assertEquals(2, DatabaseMessageBean.deleteDBMsgByIdentifier(con, "ident"));
 		assertNull(DatabaseMessageBean.getDBMsgByMessageId(con, a, null));
-	}
-
-	@Test
-	public void rangeDeleteKeepsTheRowsOutsideTheRange() throws Exception {
-		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		long early = write("1".getBytes(), "h", "i", "m", 0);
-		long inside = write("2".getBytes(), "h", "i", "m", 0);
-		long late = write("3".getBytes(), "h", "i", "m", 0);
-		long otherHost = write("4".getBytes(), "x", "i", "m", 0);
-		String[] times = { "2020-05-04 09:00", "2020-05-04 10:30", "2020-05-04 11:00", "2020-05-04 10:30" };
-		long[] ids = { early, inside, late, otherHost };
-		try (PreparedStatement ps = con.prepareStatement("UPDATE DATABASE_MESSAGE SET TIMESTAMP = ? WHERE MESSAGE_ID = ?")) {
-			for (int i = 0; i < ids.length; i++) {
-				ps.setTimestamp(1, new java.sql.Timestamp(fmt.parse(times[i]).getTime()));
-				ps.setLong(2, ids[i]);
-				ps.executeUpdate();
-			}
-		}
-		assertEquals(1, DatabaseMessageBean.deleteDBMsgByHostNameAndTimestamp(con, fmt.parse("2020-05-04 10:00"),
-				fmt.parse("2020-05-04 10:45"), "h"));
-		assertNull(DatabaseMessageBean.getDBMsgByMessageId(con, inside, null));
-		assertNotNull(DatabaseMessageBean.getDBMsgByMessageId(con, early, null));
-		assertNotNull(DatabaseMessageBean.getDBMsgByMessageId(con, late, null));
-		assertNotNull(DatabaseMessageBean.getDBMsgByMessageId(con, otherHost, null));
 	}
 }

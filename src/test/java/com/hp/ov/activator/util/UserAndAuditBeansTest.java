@@ -3,6 +3,7 @@ package com.hp.ov.activator.util;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -13,8 +14,11 @@ public class UserAndAuditBeansTest {
 	@Test
 	public void auditParamIsReadAndUpdatedAndAMissingRowFails() throws Exception {
 		try (Connection con = DatabaseTestSupport.open()) {
-			try (Statement s = con.createStatement()) {
-				s.execute("INSERT INTO AUDIT_RECORD_PARAMS (AUDIT_ID, NAME, VALUE) VALUES (1, 'state', 'old')");
+			try (PreparedStatement ps = con.prepareStatement("INSERT INTO AUDIT_RECORD_PARAMS (AUDIT_ID, NAME, VALUE) VALUES (?, ?, ?)")) {
+				ps.setLong(1, 1);
+				ps.setString(2, "state");
+				ps.setString(3, "old");
+				ps.executeUpdate();
 			}
 			assertEquals("old", AuditRecordParamBean.getValue(con, 1, "state"));
 			AuditRecordParamBean.updateValue(con, 1, "state", "new");

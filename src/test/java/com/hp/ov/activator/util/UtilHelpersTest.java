@@ -59,7 +59,7 @@ public class UtilHelpersTest {
 
 	@Test
 	public void truncateCutsTheMiddleAndByteTruncateCountsBytes() {
-		assertEquals("ab#!#!#!#8 characters left out by HP Service Activator#!#!#!#kl", Truncate.truncateString("abcdefghijkl", 5));
+		assertEquals("ab" + Truncate.PREFIX + 8 + Truncate.SUFFIX + "kl", Truncate.truncateString("abcdefghijkl", 5));
 		assertEquals("short", Truncate.truncateString("short", 10));
 		Pair<String, Pair<Boolean, Integer>> r = Truncate.byteTruncate("ééééé", 6);
 		assertEquals("ééé", r.getLeft());

@@ -21,8 +21,4 @@ public class Cardinality implements Serializable {
 		return minOccurrences;
 	}
 
-	public int getMaxOccurrences() {
-		return maxOccurrences;
-	}
-
 }
