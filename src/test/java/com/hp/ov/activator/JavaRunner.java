@@ -30,6 +30,7 @@ public class JavaRunner {
 		cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
 		cmd.add("-cp");
 		cmd.add(System.getProperty("java.class.path"));
+		cmd.add("-Dfile.encoding=UTF-8");
 		cmd.addAll(jvmArgs);
 		cmd.add(mainClass);
 		cmd.addAll(Arrays.asList(args));

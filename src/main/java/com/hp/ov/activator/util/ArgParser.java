@@ -206,6 +206,7 @@ public class ArgParser {
       // A null input throws NullPointerException here.
       len = this.input.length();
       pos = 0;
+      foundDiv = true;
       while (pos < len) {
          if (mode == MODE_SWALLOW) {
             mode = modeSwallow();

@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -105,8 +106,8 @@ public class PropertiesFile extends Properties {
 		Writer w = null;
 		BufferedWriter bw = null;
 		try {
-			// The file is overwritten with the toString output, using the platform default
-			// encoding.
+			// The file is overwritten with the toString output, in the platform default encoding
+			// that load reads it with.
 			w = new FileWriter(filePath);
 			bw = new BufferedWriter(w);
 			bw.write(this.toString());
@@ -320,9 +321,8 @@ public class PropertiesFile extends Properties {
 		// Load properties
 		try {
 			is = new FileInputStream(fileName);
-			// Properties.load with a byte stream reads ISO 8859-1, while the FileReader above uses
-			// the platform default encoding.
-			properties.load(is);
+			// Read in the platform default encoding, as the FileReader above and store do.
+			properties.load(new InputStreamReader(is));
 		} finally {
 			if (is != null) {
 				is.close();
@@ -417,9 +417,9 @@ public class PropertiesFile extends Properties {
     		if (canonicalComments.get(key) != null) {
     			sb.append(CR).append(canonicalComments.get(key)).append(CR);
     		}
-    		// Keys and values are appended as stored, without the escaping that Properties.store
-    		// applies.
-    		sb.append(key).append("=").append(properties.getProperty(key)).append(CR);
+    		// Keys are appended as stored; a value's backslashes are escaped, so that load reads
+    		// them back.
+    		sb.append(key).append("=").append(properties.getProperty(key).replace("\\", "\\\\")).append(CR);
     	}
     	return sb.toString();
     }

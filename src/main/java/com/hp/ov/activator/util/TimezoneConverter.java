@@ -103,22 +103,6 @@ public class TimezoneConverter
 			tz = TimeZone.getDefault();
 		}
 		
-		if(dateFormat != null)
-		{
-			dfOrig = new SimpleDateFormat( dateFormat );
-		}
-		else
-		{
-			dfOrig = DateFormat.getDateTimeInstance( DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault() );
-		}
-		
-		dfOrig.setTimeZone( tz );
-		// Formatting and parsing with the same pattern in the destination zone keeps the parsed
-		// instant, since the pattern holds every field that was parsed.
-		String dateDestString = dfOrig.format( date );
-		
-		date = dfOrig.parse( dateDestString );
-		
 		// The returned calendar reports its fields in the destination zone.
 		Calendar cal = new GregorianCalendar( tz );
 		cal.setTimeInMillis(date.getTime());

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.util.Date;
 
 /**
@@ -70,6 +71,13 @@ public class UrlConnector {
     } catch(IOException e) {
       throw new Error(e);
     }
+  }
+
+  /**
+   * Decodes the %-escapes of a file URL's path, so that it names the file; a '+' stays as it is.
+   */
+  static String decodePath(String path) throws UnsupportedEncodingException {
+    return URLDecoder.decode(path.replace("+", "%2B"), DEFAULT_CODESET);
   }
 
   //==========================================================================
@@ -342,12 +350,12 @@ public class UrlConnector {
               // reflect command line argument to host
               wfo.write(data);
             } else {
-              // copy data from `stdin' to host
-              byte buffer[] = new byte[1204];
+              // copy data from `stdin' to host, decoded as one stream
+              Reader in = new InputStreamReader(System.in);
+              char buffer[] = new char[1204];
               int c;
-              while ((c = System.in.read(buffer)) > 0) {
-                // Only the first c bytes of the buffer are valid.
-                wfo.write(new String(buffer, 0, c));
+              while ((c = in.read(buffer)) > 0) {
+                wfo.write(buffer, 0, c);
               }
             }
             wfo.flush();
@@ -355,7 +363,8 @@ public class UrlConnector {
 
           // Do any reading of data
           BufferedReader bar = new BufferedReader(fou.getReader());
-          while (bar.ready()) System.out.println(bar.readLine());
+          String line;
+          while ((line = bar.readLine()) != null) System.out.println(line);
 
           // We are always happy to dump last modified date
           if (reader) {
@@ -464,7 +473,7 @@ public class UrlConnector {
       connect = null;
       init    = false;
 
-      // For file URLs no connection is created; the path from url.getFile() is used directly.
+      // For file URLs no connection is created; the URL's decoded path names the file.
       if (!url.getProtocol().equalsIgnoreCase("file")) {
           connect = url.openConnection();
       }
@@ -508,7 +517,7 @@ public class UrlConnector {
       } else {
          // Opening the file truncates any existing content; later calls reuse the same stream.
          if (fout == null)
-            fout = new FileOutputStream(url.getFile());
+            fout = new FileOutputStream(decodePath(url.getFile()));
 
 	return fout;
       }
@@ -543,7 +552,7 @@ public class UrlConnector {
         return connect.getInputStream();
       } else {
 	  if (fin == null)
-	      fin = new FileInputStream(url.getFile());
+	      fin = new FileInputStream(decodePath(url.getFile()));
 
 	return fin;
       }
@@ -584,7 +593,7 @@ public class UrlConnector {
 	// not exist.
 	date = connect.getLastModified();
       } else {
-	date = new File(url.getFile()).lastModified();
+	date = new File(decodePath(url.getFile())).lastModified();
       }
       return date;
     }
@@ -608,7 +617,7 @@ public class UrlConnector {
       // Returns -1 when no content-length is known; for a missing file the length is 0.
       size = connect.getContentLength();
     } else {
-        size = new File(url.getFile()).length();
+        size = new File(decodePath(url.getFile())).length();
     }
     return size;
   }

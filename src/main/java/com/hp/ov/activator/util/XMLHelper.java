@@ -239,8 +239,8 @@ public class XMLHelper {
         if (url.getProtocol().equals("file")) {
             // Use File I/O for file: URLs
 			String urlString=url.toString();
-			// The file name is everything after the "file:" protocol.
-			String fileName=urlString.substring(5);
+			// The file name is everything after the "file:" protocol, with its %-escapes decoded.
+			String fileName=UrlConnector.decodePath(urlString.substring(5));
 			File f = new File(fileName);
 			write(n, f, canonical);
 		}

@@ -4,12 +4,12 @@ import com.hp.ov.activator.log.SimpleLogger;
 import com.hp.ov.activator.utilsNLS.MsgHandler;
 
 import java.io.File;
-import java.io.FileReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.URL;
+import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -236,7 +236,8 @@ public class XMLTransform {
 				if (xmlFile == null)
 					in = new StringReader("<root />");
 				else
-					in = new FileReader(xmlFile);
+					// The document's bytes are decoded with the encoding it declares.
+					in = new StringReader(XMLEncoding.xmlToString(Files.readAllBytes(xmlFile.toPath()), null, false));
 				out = new StringWriter();
 				xmlTrans.transform(in,out);
 				System.out.print(out.toString());

@@ -234,7 +234,7 @@ public class UtilHelpersTest {
 	@Test
 	public void propertiesFileKeepsCommentsThroughLoadAndStore() throws Exception {
 		File f = File.createTempFile("props", ".properties");
-		Files.write(f.toPath(), "# header\n\n# about a\na=1\nb=2\n".getBytes());
+		Files.write(f.toPath(), "# header\n\n# about a\na=1\nb=2\nd=C:\\\\dir\\\\sub\ne=caf\\u00e9\n".getBytes());
 		PropertiesFile p = new PropertiesFile();
 		p.load(f.getPath());
 		assertEquals("1", p.getProperty("a"));
@@ -247,6 +247,8 @@ public class UtilHelpersTest {
 		again.load(f.getPath());
 		assertEquals("3", again.getProperty("c"));
 		assertEquals("2", again.getProperty("b"));
+		assertEquals("C:\\dir\\sub", again.getProperty("d"));
+		assertEquals("caf\u00e9", again.getProperty("e"));
 	}
 
 	@Test
@@ -256,6 +258,10 @@ public class UtilHelpersTest {
 		GregorianCalendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
 		utc.setTimeInMillis(0);
 		assertEquals(9, TimezoneConverter.convertTimezone("Asia/Tokyo", utc).get(Calendar.HOUR_OF_DAY));
+		// the hour that repeats when daylight saving ends keeps its first, daylight, offset
+		cal = TimezoneConverter.convertTimezone("UTC", "America/New_York", "2024-11-03 05:30", "yyyy-MM-dd HH:mm");
+		assertEquals(1, cal.get(Calendar.HOUR_OF_DAY));
+		assertEquals(3600000, cal.get(Calendar.DST_OFFSET));
 	}
 
 	@Test

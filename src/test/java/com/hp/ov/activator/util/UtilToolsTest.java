@@ -83,19 +83,22 @@ public class UtilToolsTest {
 
 	@Test
 	public void argParserSplitsTypedLinesUntilExit() throws Exception {
-		JavaRunner r = JavaRunner.run(null, "a, 'b c',,d\nexit\nnot read\n", Collections.<String>emptyList(), ArgParser.class.getName());
+		JavaRunner r = JavaRunner.run(null, "a, 'b c',,d\n,x\nexit\nnot read\n", Collections.<String>emptyList(), ArgParser.class.getName());
 		assertTrue(r.out, r.out.contains("...a..."));
 		assertTrue(r.out, r.out.contains("...b c..."));
 		assertTrue(r.out, r.out.contains("...d..."));
+		// a leading divider gives an empty token whatever the line before ended with
+		assertTrue(r.out, r.out.contains("> ......" + System.lineSeparator() + "...x..."));
 		assertFalse(r.out, r.out.contains("not read"));
 	}
 
 	@Test
 	public void urlConnectorWritesReadsAndStatsAFile() throws Exception {
-		File f = File.createTempFile("url", ".txt");
-		JavaRunner r = JavaRunner.run(null, "abcdef\nxyz\n", Collections.<String>emptyList(), UrlConnector.class.getName(), f.getPath(), "-");
+		File f = new File(Files.createTempDirectory("url").toFile(), "a b.txt");
+		String euros = String.join("", Collections.nCopies(3000, "\u20ac")) + "\n";
+		JavaRunner r = JavaRunner.run(null, euros, Collections.<String>emptyList(), UrlConnector.class.getName(), f.getPath(), "-");
 		assertEquals(r.err, 0, r.exit);
-		assertEquals("abcdef\nxyz\n", new String(Files.readAllBytes(f.toPath())));
+		assertEquals(euros, new String(Files.readAllBytes(f.toPath()), "UTF-8"));
 		r = JavaRunner.run(UrlConnector.class.getName(), f.toURI().toString(), "-c", "given");
 		assertEquals("given", new String(Files.readAllBytes(f.toPath())));
 		r = JavaRunner.run(UrlConnector.class.getName(), f.getPath());

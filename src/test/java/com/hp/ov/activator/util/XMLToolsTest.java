@@ -58,9 +58,10 @@ public class XMLToolsTest {
 				+ "<xsl:output method=\"text\"/>\n<xsl:param name=\"who\" select=\"'nobody'\"/>\n"
 				+ "<xsl:template match=\"/\">Hello <xsl:value-of select=\"$who\"/> from <xsl:value-of select=\"name(/*)\"/>\n</xsl:template>\n"
 				+ "</xsl:stylesheet>");
-		File xml = write(dir, "in.xml", "<greeting/>");
+		File xml = new File(dir, "in.xml");
+		Files.write(xml.toPath(), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><caf\u00e9/>".getBytes("ISO-8859-1"));
 		JavaRunner r = JavaRunner.run(XMLTransform.class.getName(), xml.getPath(), xsl.getPath(), "who=world");
-		assertEquals(r.err, "Hello world from greeting", r.out.trim());
+		assertEquals(r.err, "Hello world from caf\u00e9", r.out.trim());
 		r = JavaRunner.run(XMLTransform.class.getName(), "none", xsl.getPath());
 		assertEquals(r.err, "Hello nobody from root", r.out.trim());
 	}
@@ -70,8 +71,8 @@ public class XMLToolsTest {
 		File dir = Files.createTempDirectory("xmlio").toFile();
 		String text = "<cfg a=\"1 &amp; 2\"><db>x &lt; y</db><!--c--><db><![CDATA[<raw>]]></db></cfg>";
 		Document fromString = XMLHelper.parse(new StringReader(text), false, null, null);
-		File f = new File(dir, "out.xml");
-		XMLHelper.write(fromString, f, false);
+		File f = new File(dir, "with space.xml");
+		XMLHelper.write(fromString, f.toURI().toURL(), false);
 		Document fromFile = XMLHelper.parse(f, false, null, null);
 		Document fromUrl = XMLHelper.parse(f.toURI().toURL(), false, null, null);
 		Document fromResource = XMLHelper.parseResource(text, false, null, null);
