@@ -206,8 +206,9 @@ public class DCJarBuilder {
 	 * Adds file into JAR.
 	 * @param aContext Current gathering context.
 	 * @param aFile File to be added.
+	 * @return The name of the file's entry in the JAR.
 	 */ 
-	public void addFileToJar(DCTaskActionContext aContext, File aFile) throws java.io.IOException {
+	public String addFileToJar(DCTaskActionContext aContext, File aFile) throws java.io.IOException {
 		// The file is recorded before it is written, so it counts as included even if writing
 		// fails.
 		addFileInMap(aContext, aFile);
@@ -234,6 +235,7 @@ public class DCJarBuilder {
 		
 		resultJarStream.putNextEntry(new JarEntry(parentZipDir + aFile.getName()));
 		write(aFile);
+		return parentZipDir + aFile.getName();
 	}
 
 	/**

@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +115,7 @@ public class DCManagerTest {
 	public void wrongSchemaVersionAndMissingDoctypeAreSkippedWithAWarning() throws Exception {
 		File etc = etc("1.0", context("<java-version/>"),
 				context("<runtime-platform/>").replace("<!DOCTYPE context SYSTEM \"dc.dtd\">", ""),
-				context("<bogus/>"));
+				context("<data-file name=\"activator.log\"/>"));
 		write(new File(etc, "config/dc/c3.context.xml"), context("<runtime-platform/>").replace("SCHEMA", "9.9"));
 		Files.write(new File(etc, "dc_tasks/default.task.xml").toPath(), ("<source source-name=\"s\" schema-version=\"1.0\">"
 				+ "<context context-name=\"C0\"/><context context-name=\"C1\"/><context context-name=\"C2\"/><context context-name=\"C3\"/></source>").getBytes());
@@ -145,10 +147,15 @@ public class DCManagerTest {
 	}
 
 	@Test
-	public void failingActionsAndDuplicatesAreReportedInTheXml() throws Exception {
+	public void failingActionsAndDuplicatesAreReportedAndFileNamesAreJarEntries() throws Exception {
+		write(new File(var, "flat/sub/b.log"), "b");
+		File other = new File(var, "other/c.dat");
+		write(other, "c");
 		File etc = etc("1.0", context("<check-sum sys-dir=\"activator.dir.var\" dir-path=\"nowhere\"/>"
 				+ "<dir sys-dir=\"activator.dir.var.log\"><data-file name=\"missing.log\"/><data-file name=\"activator.log\"/>"
-				+ "<data-file name=\"activator.log\"/></dir><java-version/>"));
+				+ "<data-file name=\"activator.log\"/></dir><java-version/>"
+				+ "<dir sys-dir=\"activator.dir.var\" dir-path=\"flat/sub\" tree-list=\"false\"><data-file name=\"b.log\"/></dir>"
+				+ "<dir sys-dir=\"other.dir\" dir-path=\"" + other.getParent() + "\"><data-file name=\"c.dat\"/></dir>"));
 		JavaRunner r = run(etc);
 		assertEquals(r.out, 0, r.exit);
 		String xml = result();
@@ -157,5 +164,13 @@ public class DCManagerTest {
 		assertTrue(xml, xml.contains("type=\"warning\""));
 		assertTrue(xml, xml.contains("type=\"information\""));
 		assertTrue(xml, xml.contains("<java-version>"));
+		Matcher m = Pattern.compile("<file-name>(.*?)</file-name>").matcher(xml);
+		int count = 0;
+		try (JarFile jar = new JarFile(new File(var, "dc/data_collector.xml.jar"))) {
+			for (; m.find(); count++) {
+				assertNotNull(m.group(1), jar.getJarEntry(m.group(1)));
+			}
+		}
+		assertEquals(3, count);
 	}
 }

@@ -30,7 +30,7 @@ public class DCDataFileAction extends DCTaskAction {
 	private boolean valid = true;
 
 	private String subDir;
-	private String prefix;
+	private String entryName;
 	
 	/**/
 	public DCDataFileAction(){}
@@ -81,7 +81,6 @@ public class DCDataFileAction extends DCTaskAction {
     	/*
     	 * Prepare data file and directory
     	 */
-    	prefix 	= (String)dc.get("DIR_ACTION__SUBDIR_PREFIX_PASS");
     	// These keys are set by DCDirAction; used outside a dir action, dataDir is null and this
     	// throws.
     	dataDir = (File)dc.get("DIR_ACTION__DATA_DIR_PASS");
@@ -143,7 +142,7 @@ public class DCDataFileAction extends DCTaskAction {
 			 * Try add file to jar
 			 */
 			try {
-				builder.addFileToJar(dc, dataFile);
+				entryName = builder.addFileToJar(dc, dataFile);
 			} catch (IOException e) {
 				e.printStackTrace();
 				addMessage("error", MessageFormat.format(MsgHandler.getString("98", "can not add file ''{0}'' to ''{1}''"), 
@@ -183,9 +182,8 @@ public class DCDataFileAction extends DCTaskAction {
 		element.appendChild( orignalFile );		
 		
 		Element fileName = doc.createElement("file-name");
-		// The path inside the archive uses the sys directory name as prefix, e.g.
-		// "sysdir/log/a.txt".
-		fileName.appendChild( doc.createTextNode( prefix+File.separator+subDir+File.separator+name		) );
+		// The name of the file's entry in the archive, as the builder gave it.
+		fileName.appendChild( doc.createTextNode( entryName ) );
 		element.appendChild( fileName );		
 		
 		parentNode.appendChild( element );
