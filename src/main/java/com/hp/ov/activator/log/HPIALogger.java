@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Pattern;
 
@@ -221,7 +222,11 @@ public class HPIALogger extends Thread implements Logger
 		{
 			try 
 			{
-				_log(logsQueue.take() );
+				LogQueueEntry entry = logsQueue.take();
+				if (entry instanceof FlushMarker)
+					((FlushMarker) entry).taken.countDown();
+				else
+					_log(entry);
 			}
 			catch (InterruptedException e) 
 			{
@@ -232,13 +237,31 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public void flush() 
 	{
-		// Drains on the calling thread while the logger thread may also be taking; _log is
-		// synchronized, so the two never write or rotate at the same time.
-		while (logsQueue.isEmpty()==false)
+		// Queues a marker and waits until the logger thread takes it: every entry queued before it
+		// is then written, in order, by that thread alone.
+		FlushMarker marker = new FlushMarker();
+		try
 		{
-			LogQueueEntry toLog = logsQueue.poll();
-			if (toLog != null)
-			_log(toLog);
+			logsQueue.put(marker);
+			marker.taken.await();
+		}
+		catch (InterruptedException e)
+		{
+		}
+	}
+
+	/**
+	 * Put into the queue by flush; the logger thread counts it down instead of writing it.
+	 */
+	private static class FlushMarker extends LogQueueEntry
+	{
+		private static final long serialVersionUID = 1L;
+
+		final transient CountDownLatch taken = new CountDownLatch(1);
+
+		FlushMarker()
+		{
+			super("");
 		}
 	}
 	
@@ -349,7 +372,7 @@ public class HPIALogger extends Thread implements Logger
 	}
 
 	
-	protected synchronized void _log(LogQueueEntry queue)
+	protected void _log(LogQueueEntry queue)
 	{
 		Object logEntry = null;
 		boolean bPlainEntry = false;
@@ -694,9 +717,8 @@ public class HPIALogger extends Thread implements Logger
 		l.enqueueAll(2, 0, "Test", -1, "100", "this is a sample message", "1");
 		l.enqueueAll(2, 0, "Test", 1, "xid", "this is a sample message");
 		// The logger thread is a daemon, so the entries still queued are written before the JVM
-		// ends, and the one it may be writing is waited for.
+		// ends.
 		l.flush();
-		while (((HPIALogger) l).getState() != Thread.State.WAITING) Thread.sleep(10);
 	}
 
 	public File getLogDirectory() {

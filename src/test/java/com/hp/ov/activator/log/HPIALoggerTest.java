@@ -30,10 +30,8 @@ public class HPIALoggerTest {
 			logger.enqueue(Logger.WARNING, 0, "Test", 1, "id" + i, "message <" + i + ">");
 		}
 		logger.enqueue(Logger.DEBUG, 0, "Test", 1, "x", "filtered out");
-		// The logger's own thread writes the entries; each written entry reaches the queue.
-		for (int wait = 0; wait < 100 && queue.stream().filter(e -> e.getType() == LogQueueEntry.Type.LOG_IDX).count() < 7; wait++) {
-			Thread.sleep(50);
-		}
+		// flush returns once the logger's own thread has written every entry, in order
+		logger.flush();
 
 		File hostDir = new File(dir, InetAddress.getLoopbackAddress().getHostName());
 		assertTrue(new File(hostDir, "mod_active.log.xml").exists());
@@ -48,9 +46,14 @@ public class HPIALoggerTest {
 		assertEquals(7, all.toString().split("<LogEntry").length - 1);
 
 		List<LogQueueEntry.Type> types = new ArrayList<LogQueueEntry.Type>();
+		List<String> messages = new ArrayList<String>();
 		for (LogQueueEntry e : queue) {
 			types.add(e.getType());
+			if (e.getType() == LogQueueEntry.Type.LOG_IDX && e.getMessage().startsWith("message")) {
+				messages.add(e.getMessage());
+			}
 		}
+		assertEquals("[message <0>, message <1>, message <2>, message <3>, message <4>, message <5>]", messages.toString());
 		assertEquals(7, types.stream().filter(t -> t == LogQueueEntry.Type.LOG_IDX).count());
 		assertTrue(types.contains(LogQueueEntry.Type.UNIQUE_ID_IDX));
 	}
