@@ -36,7 +36,7 @@ function openBranch(name) { document.title = "open " + name; }
 
 <inv:table id="sites" rowsMayBeSelected="true" width="300">
     <inv:header><inv:cell>Site</inv:cell></inv:header>
-    <inv:row id="site1"><inv:cell>north</inv:cell></inv:row>
+    <inv:row id="site1" selected="true"><inv:cell>north</inv:cell></inv:row>
     <inv:separator><inv:cell>-</inv:cell></inv:separator>
     <inv:row id="site2"><inv:cell>south</inv:cell></inv:row>
 </inv:table>

@@ -69,6 +69,10 @@ public class InventoryTagsTest {
 			assertEquals(page, 1, count(page, "function selectRow1("));
 			assertTrue(page, page.indexOf("function selectRow0(") < page.indexOf("function selectRow1("));
 		}
+		// the preselected row is a string literal, and its mouse-out puts back its stripe
+		assertTrue(first, first.contains("selectedRowId0='site1';"));
+		assertTrue(first, first.contains("<tr class=\"tableRowSelect\" id=\"site1\""));
+		assertTrue(first, first.contains("onmouseout=\"if (selectedRowId0!=this.id) this.className='tableOddRow'\" onmouseup=\"selectRow0(this.id, 0);"));
 	}
 
 	@Test

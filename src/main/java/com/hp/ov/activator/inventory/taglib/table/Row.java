@@ -62,7 +62,8 @@ public class Row extends TagSupport {
 	    Row.this.table = father;
 	    // rowsCounter starts the odd and even striping at tableOddRow for row 0 and grows only in
 	    // doEndTag, so every Row tag advances the stripe.
-	    String idClass = Row.this.table.rowsCounter % 2 == 0 ? "tableOddRow" : "tableEvenRow";
+	    String stripeClass = Row.this.table.rowsCounter % 2 == 0 ? "tableOddRow" : "tableEvenRow";
+	    String idClass = stripeClass;
 	    // if I'm in a selectable table and this row is selected
 	    if (Row.this.table.rowsMayBeSelected && Row.this.selected) {
 		idClass = "tableRowSelect";
@@ -90,11 +91,10 @@ public class Row extends TagSupport {
 				    + " == 'hidden')) ");
 		    // apply the appropriate idClass
 		    Row.this.pageContext.getOut().print("this.className='tableRowSelect'\"");
-		    // idClass of table and row to change when the table and row
-		    // is unselected
+		    // the row's stripe class, put back when the row is unselected
 		    Row.this.pageContext.getOut().print(
 			    " onmouseout=\"if (selectedRowId" + tableN
-				    + "!=this.id) this.className='" + idClass + "'\"");
+				    + "!=this.id) this.className='" + stripeClass + "'\"");
 		    // The onmouseup value stays open so that user onclick code is added inside the same
 		    // attribute; this code must not contain a double quote.
 		    Row.this.pageContext.getOut().print(
@@ -141,8 +141,9 @@ public class Row extends TagSupport {
 	    Row.this.pageContext.getOut().print("</tr>");
 	    // if may be selected the rows and it is selected
 	    if (Row.this.selected && Row.this.table.rowsMayBeSelected) {
-		// store the id and number of the selected row
-		Row.this.table.selectedRow = Row.this.id;
+		// store the id, quoted as the JavaScript literal that the table prints, and number of the
+		// selected row
+		Row.this.table.selectedRow = "'" + Row.this.id + "'";
 		Row.this.table.selectedRowNumber = (new Integer(Row.this.table.rowsCounter)).toString();
 	    }
 	    // increase row counter
