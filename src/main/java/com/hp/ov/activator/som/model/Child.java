@@ -68,11 +68,16 @@ public class Child implements Serializable, Cloneable {
 	}
 
 	/**
-	 * A deep copy: the item is cloned, the cardinality and mappings are shared.
+	 * A deep copy: the item is cloned, the cardinality and mappings are shared. A cloned instance
+	 * is labelled with this child's XFS label, which Item.clone does not copy.
 	 */
 	@Override
 	public Child clone() throws CloneNotSupportedException {
-		Child child = new Child(item.clone());
+		Item clone = item.clone();
+		if (clone.isInstance() && xfsLabel != null) {
+			clone.setXfsLabel(xfsLabel);
+		}
+		Child child = new Child(clone);
 		copyLinkTo(child);
 		return child;
 	}

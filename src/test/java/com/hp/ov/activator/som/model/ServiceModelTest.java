@@ -188,6 +188,8 @@ public class ServiceModelTest {
 		clone.setPathParameterValue("0", "port", "changed");
 		assertEquals("p1", instance.getChildByPath("0").getParameterValue("port"));
 		assertEquals(instance.toXML(), instance.clone().toXML());
+		assertEquals("access", clone.getChild(0).getItem().getXfsLabel());
+		assertEquals("line", clone.getChildByPath("0 1").getXfsLabel());
 
 		instance.recursivelyCopyValuesToShadowValues();
 		instance.setPathParameterValue("0", "port", "p2");
@@ -196,6 +198,7 @@ public class ServiceModelTest {
 		Product delta = instance.generateDelta();
 		assertEquals(instance.toXML(), delta.toXML());
 		assertNotSame(instance.getChild(0).getItem(), delta.getChild(0).getItem());
+		assertEquals("access", delta.getChild(0).getItem().getXfsLabel());
 
 		ProductTrees trees = new ProductTrees(null, instance, clone, delta);
 		assertTrue(trees.toString(), trees.toString().startsWith("NULL -- "));
