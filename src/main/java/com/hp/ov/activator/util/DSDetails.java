@@ -32,8 +32,8 @@ public class DSDetails {
 
 	/**
 	 * PostgreSQL and EnterpriseDB take jdbc:postgresql://host:port/db; any
-	 * other vendor is Oracle: the thin URL for one host, the DESCRIPTION form
-	 * with an ADDRESS_LIST for several hosts separated by commas.
+	 * other vendor is Oracle: the DESCRIPTION form, with an ADDRESS_LIST of one
+	 * or more hosts separated by commas, and the instance as its SERVICE_NAME.
 	 */
 	public String getUrl() {
 		return getUrl(null, null);
@@ -48,9 +48,6 @@ public class DSDetails {
 		}
 		String url = "jdbc:oracle:thin:" + (credentials ? user + "/" + password : "") + "@";
 		String[] hosts = databaseHost.split(",");
-		if (hosts.length == 1) {
-			return url + databaseHost.trim() + ":" + port + ":" + instance;
-		}
 		StringBuilder sb = new StringBuilder(url).append("(DESCRIPTION=(ADDRESS_LIST=");
 		for (String host : hosts) {
 			sb.append("(ADDRESS=(PROTOCOL=TCP)(HOST=").append(host.trim()).append(")(PORT=").append(port).append("))");

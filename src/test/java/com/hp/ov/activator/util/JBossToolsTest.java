@@ -111,7 +111,8 @@ public class JBossToolsTest {
 			System.setProperty(DBVendor.DB_VENDOR, "PostgreSQL");
 			assertEquals("jdbc:postgresql://invhost:5432/inv", read.getUrl());
 			System.setProperty(DBVendor.DB_VENDOR, "Oracle");
-			assertEquals("jdbc:oracle:thin:@invhost:5432:inv", read.getUrl());
+			assertEquals("jdbc:oracle:thin:@(DESCRIPTION=(ADDRESS_LIST=(ADDRESS=(PROTOCOL=TCP)(HOST=invhost)(PORT=5432)))"
+					+ "(CONNECT_DATA=(SERVICE_NAME=inv)))", read.getUrl());
 			ExtraDBAccessFileManager.deleteFiles(new Vector<Object>(Collections.singletonList("inventory")));
 			assertFalse(f.exists());
 			try {

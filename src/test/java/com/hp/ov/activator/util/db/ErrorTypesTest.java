@@ -2,6 +2,9 @@ package com.hp.ov.activator.util.db;
 
 import static org.junit.Assert.*;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import org.junit.After;
@@ -35,5 +38,20 @@ public class ErrorTypesTest {
 		assertTrue(ErrorTypes.isDBConnectionFailure(oraLost));
 		assertFalse(ErrorTypes.isUniqueConstraintViolation(pgUnique));
 		assertFalse(ErrorTypes.isUniqueConstraintViolation(null));
+	}
+
+	@Test
+	public void theShippedOracleDriverReportsARefusedConnectionAsAFailure() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			port = closed.getLocalPort();
+		}
+		System.setProperty(DBVendor.DB_VENDOR, "Oracle");
+		try {
+			DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:" + port + ":x", "u", "p");
+			fail();
+		} catch (SQLException e) {
+			assertTrue(e.getErrorCode() + " " + e.getMessage(), ErrorTypes.isDBConnectionFailure(e));
+		}
 	}
 }
