@@ -247,12 +247,15 @@ public class DCJarBuilder {
 		
 		int len = 0;
 
-		// read returns -1 at end of file. Its result bounds each write, so stale buffer bytes are
-		// never written.
-		while ((len = inStream.read(buf)) > 0) {
-			resultJarStream.write(buf, 0, len);
+		try {
+			// read returns -1 at end of file. Its result bounds each write, so stale buffer bytes
+			// are never written.
+			while ((len = inStream.read(buf)) > 0) {
+				resultJarStream.write(buf, 0, len);
+			}
+		} finally {
+			inStream.close();
 		}
-		inStream.close();
 	}
 	
 	/**

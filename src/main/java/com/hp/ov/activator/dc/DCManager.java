@@ -201,8 +201,7 @@ public class DCManager implements DCConstants
                      DCUtils.log((MessageFormat.format(MsgHandler.getString("56","Invalid application parameter ''{0}''. {1}"), new Object[] {args[i].trim(), __validParams()})) );
                      return false;
                   }
-                  // The key is the untrimmed argument, while the checks above use the trimmed one.
-                  env.put(args[i], args[i+1]);
+                  env.put(args[i].trim(), args[i+1]);
                }
             }
             env.putAll(__prepareDefaultValues(applicationOptions));

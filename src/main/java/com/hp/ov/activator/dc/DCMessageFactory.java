@@ -22,8 +22,8 @@ import java.util.HashMap;
 public class DCMessageFactory
 {
       /**
-       * Next free id per concrete class name of the message source; a class gets 1 the first time
-       * it is seen.
+       * Next free id per kind number of the message source; a kind gets 1 the first time it is
+       * seen.
        */
       private HashMap<String, Integer> msgIds = null;
 
@@ -42,13 +42,6 @@ public class DCMessageFactory
 
       public DCMessageAction createMessage(Object source, String type, String message)
       {
-        String javaTypeClassName = source.getClass().getName();
-
-        Integer nextID = (Integer) msgIds.get(javaTypeClassName);
-        // Counting restarts at 1 for each class name, so ids are unique only per source kind, e.g.
-        // "3-1" and "3-2" for two messages from DCComponentAction.
-        if(nextID == null){ nextID = new Integer(1); }
-
         int javaValueType = 0;
         // Order matters: the first matching instanceof wins, so a subclass of an earlier type gets
         // that earlier number. Sources of any unlisted type share 14.
@@ -66,6 +59,12 @@ public class DCMessageFactory
           else if( source instanceof DCStatusAction )          { javaValueType = 12; }
           else if( source instanceof DCVersionAction )         { javaValueType = 13; }
           else                                                 { javaValueType = 14; }
+
+        // Counting is per kind number, so sources of one kind, such as two unlisted classes,
+        // never share an id: "14-1" and "14-2".
+        String javaTypeClassName = String.valueOf(javaValueType);
+        Integer nextID = (Integer) msgIds.get(javaTypeClassName);
+        if(nextID == null){ nextID = new Integer(1); }
 
         // store the next free id, the current one is used for this message
         msgIds.put(javaTypeClassName, new Integer(nextID.intValue() + 1));

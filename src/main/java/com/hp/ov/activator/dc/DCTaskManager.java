@@ -161,8 +161,7 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 			 			.getAttributes()
 			 			.getNamedItem("context-name")
 			 			.getNodeValue();
-				// A duplicate name is only logged; it is still passed to the task, so the task
-				// receives it twice.
+				// A duplicate name is only logged; the task receives each context once.
 				if( !contextNameSet.add(contextName) )
 				{
 					/**/
@@ -173,6 +172,7 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 										contextName
 	    		    		   		}
 					);
+					continue;
 				}				
 				
 				/**

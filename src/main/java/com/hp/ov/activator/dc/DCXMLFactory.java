@@ -161,10 +161,11 @@ public class DCXMLFactory
 			ser.setOutputCharStream(writer);
 			ser.setOutputFormat(format);
 		
-			ser.serialize(doc);
-		
-			// On a serialisation error this close is skipped and the writer stays open.
-			writer.close();
+			try {
+				ser.serialize(doc);
+			} finally {
+				writer.close();
+			}
 		}
 		catch (IOException ioe) {
 			throw new DCException(

@@ -86,11 +86,14 @@ public class Banner {
 		StringBuffer fileContent = new StringBuffer();
 		char[] buf = new char[BUFFER_SIZE];
 		int count;
-		// read returns -1 at end of stream; a count of 0 just appends nothing.
-		while ((count = in.read(buf, 0, BUFFER_SIZE)) >= 0) {
-			fileContent.append(buf, 0, count);
+		try {
+			// read returns -1 at end of stream; a count of 0 just appends nothing.
+			while ((count = in.read(buf, 0, BUFFER_SIZE)) >= 0) {
+				fileContent.append(buf, 0, count);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		content = fileContent.toString();
 
 		return content.trim();

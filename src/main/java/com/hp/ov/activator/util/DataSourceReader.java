@@ -78,6 +78,9 @@ public class DataSourceReader {
                 }
             }
             
+            if (driversNodeList == null || securityDomainsNodeList == null)
+                throw new Exception("Error: The configuration has no datasources subsystem " + urlDrivers
+                        + ":1.1 or no security subsystem " + urlSecurity + ":1.2.");
             Element tatget = null;
             for (int i = 0; i < driversNodeList.getLength(); i++) {
                 Element ePercistenceUnit = (Element)driversNodeList.item(i);
@@ -95,6 +98,7 @@ public class DataSourceReader {
             if(security == null) throw new Exception ("Error: The data source '" + jndiName + "' does not have a security element.");
 
             NodeList securityDomainNode = security.getElementsByTagName("security-domain");
+            if (securityDomainNode.getLength() == 0) throw new Exception ("Error: The data source '" + jndiName + "' does not have a security domain.");
             String securityDomainName = ((Element)securityDomainNode.item(0)).getFirstChild().getNodeValue().trim();
             
             NodeList allDrivers = ((Element)drivers.getElementsByTagName("drivers").item(0)).getElementsByTagName("driver");
@@ -147,10 +151,11 @@ public class DataSourceReader {
                     || DBVendor.getVendor() == Vendor.EnterpriseDB) {
                 dbHost = dbURL.trim().substring(
                         dbURL.trim().indexOf("//") + "//".length());
-                dbPort = dbHost.substring(dbHost.indexOf(":") + ":".length());
-                dbName = dbPort.substring(dbPort.indexOf("/") + "/".length());
-                dbHost = dbHost.substring(0, dbHost.indexOf(":"));
-                dbPort = dbPort.substring(0, dbPort.indexOf("/"));
+                dbName = dbHost.substring(dbHost.indexOf("/") + "/".length());
+                dbHost = dbHost.substring(0, dbHost.indexOf("/"));
+                // A URL without a port uses the driver's default port, 5432.
+                dbPort = dbHost.indexOf(":") == -1 ? "5432" : dbHost.substring(dbHost.indexOf(":") + ":".length());
+                dbHost = dbHost.indexOf(":") == -1 ? dbHost : dbHost.substring(0, dbHost.indexOf(":"));
             } else { // Oracle
                 OracleAdvancedUrlParser parser = new OracleAdvancedUrlParser();
                 try {

@@ -763,9 +763,14 @@ public class DatabaseMessageBean implements Serializable
 			}
 		}
 		catch( ClassNotFoundException e )
-		{/* ignored */}
+		{
+			// a message that cannot be read back fails the takeover instead of hiding it
+			throw new SQLException( e.toString(), e );
+		}
 		catch( IOException e )
-		{/* ignored */}
+		{
+			throw new SQLException( e.toString(), e );
+		}
 		finally
 		{
 			if( rs != null )
@@ -912,8 +917,12 @@ public class DatabaseMessageBean implements Serializable
 					// no separate UPDATE.
 					if(dbObj instanceof BLOB)
 					{
-						// BLOB offsets start at 1, so a position of 0 is moved to the first byte.
-						if(position == 0) position++; // Due limitation of setBytes to start from 1.
+						// BLOB offsets start at 1, so a position of 0 is moved to the first byte. A
+						// position of 0 replaces the stored data, so it is emptied first.
+						if(position == 0) {
+							((BLOB)dbObj).truncate(0);
+							position++; // Due limitation of setBytes to start from 1.
+						}
 						((BLOB)dbObj).setBytes(position, dataBytes);
 					}
 					else
@@ -1237,13 +1246,12 @@ public class DatabaseMessageBean implements Serializable
 			// position 0 on a BLOB.
 			if( pos == 0 )
 				pos = 1; // Due limitation of setBytes to start from 1.
-			if( length > bytes.length )
-				length = bytes.length;
+			// The length is clamped to the bytes left from pos, so pos 5 with length 10 on 10
+			// stored bytes reads the last 6.
+			if( length > bytes.length - (pos - 1) )
+				length = bytes.length - (int)(pos - 1);
 			part = new byte[length];
-			// The position is 1-based, so it is shifted to a 0-based array index. The length is
-			// clamped only to the total size, not to the bytes left after pos. For example, pos 5
-			// with length 10 on 10 stored bytes copies from index 4 for 10 bytes and throws
-			// ArrayIndexOutOfBoundsException.
+			// The position is 1-based, so it is shifted to a 0-based array index.
 			System.arraycopy( bytes, (int)pos - 1, part, 0, length );
 			dbMsg.setDatabaseMessage( part );
 			// When DATA_TYPE is 1, only the slice is deserialized, so a partial read of a

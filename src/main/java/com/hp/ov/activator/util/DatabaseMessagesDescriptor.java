@@ -152,6 +152,12 @@ public class DatabaseMessagesDescriptor implements Serializable
 
    public void setDatabaseMessage(Object messageObject)
    {
+      // bytes are kept as bytes, as the constructor does
+      if(messageObject instanceof byte[])
+      {
+        this.databaseMessage = (byte[]) messageObject;
+        return;
+      }
       this.messageObject = messageObject;
       this.messageIsObject = true;
    }

@@ -93,7 +93,7 @@ public class EncryptDecrypt {
     public static String urlDecrypt(final String encData) throws UnsupportedEncodingException,
         EncryptDecryptException {
     	
-        return URLDecoder.decode(decrypt(encData), UTF8);
+        return decrypt(URLDecoder.decode(encData, UTF8));
     }
 
     /*

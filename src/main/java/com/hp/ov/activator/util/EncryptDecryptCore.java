@@ -73,7 +73,7 @@ public class EncryptDecryptCore {
     }
 
     public static String urlDecrypt(String text) throws UnsupportedEncodingException, EncryptDecryptException {
-        return URLDecoder.decode(decrypt(text), UTF8);
+        return decrypt(URLDecoder.decode(text, UTF8));
     }
 
     private static SecretKeySpec getKeySpec() throws IOException, NoSuchAlgorithmException {

@@ -95,7 +95,7 @@ public class ExtraDBAccessFileManager {
             prop.put("username", dsDetails.username);
         }
         if (dsDetails.password != null && !dsDetails.password.equals("")) {
-            prop.put("password", "");
+            prop.put("password", dsDetails.password);
         }
         String configFileNamePath = System.getProperty("ACTIVATOR_ETC") + File.separator + "config" + File.separator
                 + DBACCESS_ + dsDetails.getDatabaseName() + CONFIG;

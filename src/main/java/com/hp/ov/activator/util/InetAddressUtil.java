@@ -1,7 +1,5 @@
 package com.hp.ov.activator.util;
 
-import java.net.Inet4Address;
-import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -19,8 +17,8 @@ public class InetAddressUtil {
 			return false;
 		}
 		try {
-			Inet4Address.getByName(hostName);
-			return true;
+			// only an IPv4 literal is an IPv4 address; no name is looked up
+			return IPAddressUtil.isIPv4LiteralAddress(hostName);
 		} catch (Exception e) {
 			return false;
 		}
@@ -37,8 +35,8 @@ public class InetAddressUtil {
 			return false;
 		}
 		try {
-			Inet6Address.getByName(hostName);
-			return true;
+			// only an IPv6 literal is an IPv6 address; no name is looked up
+			return IPAddressUtil.isIPv6LiteralAddress(hostName);
 		} catch (Exception e) {
 			return false;
 		}

@@ -232,24 +232,24 @@ public class OracleAdvancedUrlParser {
 
 			} else if (name.equals(PORT)) {
 
-				// The port is not trimmed, so a value like " 1521" later fails Integer.parseInt.
-				dbPort = getParameterValue(parameter);
+				dbPort = getParameterValue(parameter).trim();
 			}
 		}
 		return hostExists;
 	}
 
 	/**
-	 * Only the first group inside CONNECT_DATA is examined, so SERVICE_NAME has to come first.
+	 * Every group inside CONNECT_DATA is examined, so SERVICE_NAME may come after other entries.
 	 */
 	private void parseInstance(String s) {
 
-		String left = stripParenthesis(s);
-		String name = getParameterName(left).trim();
+		for (String left : getParenthesisGroups(s)) {
+			String name = getParameterName(left);
 
-		if (name.equals(SERVICE_NAME)) {
+			if (SERVICE_NAME.equals(name)) {
 
-			dbName = getParameterValue(left).trim();
+				dbName = getParameterValue(left).trim();
+			}
 		}
 	}
 

@@ -544,10 +544,12 @@ public class UrlConnector {
 	  ** Ensure that the mime type and codeset are known
 	  */
         String type = connect.getContentType();
-        // These overwrite any mime and codeset set earlier by getWriter; they fail on a null
-        // content type.
-        mime=getMimeType(type);
-        codeset=getCodeSet(type);
+        // These overwrite any mime and codeset set earlier by getWriter; a response without a
+        // content type leaves them as they are.
+        if (type != null) {
+          mime=getMimeType(type);
+          codeset=getCodeSet(type);
+        }
 
         return connect.getInputStream();
       } else {
@@ -586,6 +588,7 @@ public class UrlConnector {
 	  // A HEAD request is used only when the connection has not been set up yet; otherwise the
 	  // existing request supplies the header.
 	  htc.setRequestMethod("HEAD");
+	  init = true;
 	}
 	// This forces the request, so that the header fields are available.
 	connect.getContent();
@@ -607,11 +610,14 @@ public class UrlConnector {
       HttpURLConnection htc = (HttpURLConnection)connect;
 
       /*
-       ** Check the existence of the URL
+       ** Check the existence of the URL; a connection already set up keeps its request
        */
-      connect.setDoInput(true);
-      connect.setDoOutput(false);
-      htc.setRequestMethod("HEAD");
+      if (!init) {
+        connect.setDoInput(true);
+        connect.setDoOutput(false);
+        htc.setRequestMethod("HEAD");
+        init = true;
+      }
 
       connect.getContent();
       // Returns -1 when no content-length is known; for a missing file the length is 0.
@@ -661,9 +667,8 @@ public class UrlConnector {
     public String getCodeSet(String contentType) {
         // extract the codeset - Content-Type: type; charset=XXXXXX
         String set;
-        if (contentType.indexOf(";") != -1) {
-            // Example: "text/xml; charset=UTF-8" gives "UTF-8". If there is a ';' but no
-            // "charset=", indexOf gives -1 and +8 cuts off the first 7 characters instead.
+        if (contentType.indexOf(";") != -1 && contentType.indexOf("charset=") != -1) {
+            // Example: "text/xml; charset=UTF-8" gives "UTF-8"; without "charset=" there is none.
             set = contentType.substring(contentType.indexOf("charset=")+8).trim();
         } else set=null;
         return set;

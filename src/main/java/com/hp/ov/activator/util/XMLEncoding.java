@@ -168,7 +168,8 @@ public class XMLEncoding {
     // Stage 2 EBCDIC
     if ( (firstChar == 0x4C6FA794) ) // "<?xm"
     {
-      return "EBCDIC";
+      // the declaration reads alike in every EBCDIC code page, so US EBCDIC serves to read it
+      return "Cp037";
     }
 
     // final attempt for a sensible string if it starts "<?xm"
@@ -340,9 +341,9 @@ public class XMLEncoding {
       String quoteChar;
       int firstQuotePtr;
       eqPtr++;
-      // A double quote is searched for first, so if one appears anywhere after '=' it is chosen
-      // even when an apostrophe comes earlier.
-      if ( ((firstQuotePtr = line.indexOf( "\"", eqPtr )) == -1) )
+      // Whichever of a double quote and an apostrophe comes first after '=' opens the value.
+      if ( ((firstQuotePtr = line.indexOf( "\"", eqPtr )) == -1) ||
+          ((line.indexOf( "'", eqPtr ) != -1) && (line.indexOf( "'", eqPtr ) < firstQuotePtr)) )
       {
         if ( (((firstQuotePtr = line.indexOf( "'", eqPtr )) == -1)) )
         {

@@ -257,9 +257,11 @@ public class XMLHelper {
      */
     public static void write(Node n, File f, boolean canonical) throws IOException {
         OutputStream o = new FileOutputStream(f);
-        write(n, o, canonical);
-        // The stream is closed only on success; an exception from the write leaves it open.
-        o.close();
+        try {
+            write(n, o, canonical);
+        } finally {
+            o.close();
+        }
     }
 
     /**

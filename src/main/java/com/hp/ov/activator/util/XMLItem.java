@@ -58,11 +58,10 @@ public class XMLItem implements Serializable
     else {
       if (getattrib == null) {
       Node fc = tmpElem.getFirstChild();
-      // Only the first child's value is used, so mixed content or a leading comment can yield null
-      // or partial text.
+      // The element's whole text is used, so a leading comment or child element is passed over.
       tm = fc == null
         ? null
-        : tmpElem.getFirstChild().getNodeValue();
+        : tmpElem.getTextContent();
       }
       else {
       // A missing attribute comes back as an empty string from getAttribute, not null.

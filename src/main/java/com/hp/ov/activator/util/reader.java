@@ -107,6 +107,11 @@ public class reader implements Runnable {
 		} catch (IOException ioe) {
 			// ignore this exception, there is no more data
 		}
+		// No response comes after the end of the input, so a caller in waitFor is released.
+		synchronized (waitDone) {
+			waitDone.setKilled(true);
+			waitDone.notify();
+		}
 	}
 
 	/**
@@ -204,17 +209,18 @@ public class reader implements Runnable {
 	 */
 	public String waitFor() {
 		synchronized (waitDone) {
-			// The flag is set inside the lock, so a response that arrived before this call is not
-			// seen and the caller waits for the next one.
-			waitDone.setBlocked(true);
-			while (waitDone.isBlocked()) {
+			// A response that arrived before this call is taken at once. The wait also ends when
+			// the input has ended, or when the caller is interrupted, whose status is kept.
+			while (waitDone.isBlocked() && !waitDone.isKilled()) {
 				try {
-					// Interrupts are swallowed and the wait resumes until the reader clears the
-					// flag.
 					waitDone.wait();
-				} catch (InterruptedException ignore) {
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			}
+			// the next call waits for the next response
+			waitDone.setBlocked(true);
 		}
 		return stringOut;
 	}

@@ -71,6 +71,16 @@ public class DCManagerTest {
 	}
 
 	@Test
+	public void messagesOfOneKindGetTheirOwnIds() {
+		Pattern id = Pattern.compile("id = (\\S+)");
+		Matcher first = id.matcher(DCMessageFactory.getInstance().createMessage(new Object(), "information", "a").toString());
+		Matcher second = id.matcher(DCMessageFactory.getInstance().createMessage("unlisted", "information", "b").toString());
+		assertTrue(first.find() && second.find());
+		assertTrue(first.group(1), first.group(1).startsWith("14-"));
+		assertNotEquals(first.group(1), second.group(1));
+	}
+
+	@Test
 	public void wholeRunOnTheShippedFiles() throws Exception {
 		JavaRunner r = run(SHIPPED_ETC);
 		assertEquals(r.out, 0, r.exit);

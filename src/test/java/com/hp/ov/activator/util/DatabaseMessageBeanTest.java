@@ -36,6 +36,7 @@ public class DatabaseMessageBeanTest {
 		DatabaseMessagesDescriptor part = DatabaseMessageBean.getDBMsgByMessageId(con, id, 7, 5);
 		assertEquals("world", new String(part.getDatabaseMessage()));
 		assertTrue(part.getPartial());
+		assertEquals("world", new String(DatabaseMessageBean.getDBMsgByMessageId(con, id, 7, 10).getDatabaseMessage()));
 
 		ArrayList<String> object = new ArrayList<String>(Arrays.asList("a", "b"));
 		long objectId = write(object, "h1", "other", "mod", 0);
@@ -60,5 +61,17 @@ public class DatabaseMessageBeanTest {
 		assertEquals(1, DatabaseMessageBean.deleteDBMsgByMessageId(con, c));
 		assertEquals(2, DatabaseMessageBean.deleteDBMsgByIdentifier(con, "ident"));
 		assertNull(DatabaseMessageBean.getDBMsgByMessageId(con, a, null));
+
+		// a row marked as an object that does not read back fails the takeover
+		long d = write("not serialized".getBytes(), "h1", "ident", "mod", 7);
+		try (java.sql.PreparedStatement p = con.prepareStatement("UPDATE DATABASE_MESSAGE SET DATA_TYPE = 1 WHERE MESSAGE_ID = ?")) {
+			p.setLong(1, d);
+			p.executeUpdate();
+		}
+		try {
+			DatabaseMessageBean.takeoverMessages(con, "h1", "mod", "h3", false);
+			fail();
+		} catch (java.sql.SQLException expected) {
+		}
 	}
 }

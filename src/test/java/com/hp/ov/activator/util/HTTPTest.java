@@ -36,6 +36,13 @@ public class HTTPTest {
 				os.write(body);
 			}
 		});
+		server.createContext("/bare", exchange -> {
+			byte[] body = "bare text".getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(body);
+			}
+		});
 		HttpContext secure = server.createContext("/whoami", exchange -> {
 			byte[] body = exchange.getPrincipal().getUsername().getBytes();
 			exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
@@ -68,6 +75,14 @@ public class HTTPTest {
 	@Test
 	public void urlConnectorReadsAnHttpUrlAndReportsA404() throws Exception {
 		assertEquals("open text", read(new URL(base + "/open")));
+		assertEquals("bare text", read(new URL(base + "/bare")));
+		UrlConnector afterDate = new UrlConnector(new URL(base + "/open"));
+		afterDate.getLastModified();
+		// the server sends a HEAD response without its length; what counts is that none throws
+		assertEquals(-1, afterDate.getLength());
+		UrlConnector afterRead = new UrlConnector(new URL(base + "/open"));
+		assertEquals('o', afterRead.getReader().read());
+		assertEquals(9, afterRead.getLength());
 		try {
 			new UrlConnector(new URL(base + "/missing")).getInputStream();
 			fail();

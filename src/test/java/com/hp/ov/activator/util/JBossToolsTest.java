@@ -35,6 +35,22 @@ public class JBossToolsTest {
 		assertEquals(Arrays.asList("jdbc:postgresql://dbhost:5432/mwfm", "dbhost", "5432", "mwfm"), Arrays.asList(r.out.trim().split("\n")));
 		r = dsConfig("PostgreSQL", "-getURL", "-dbUser", "u", "-dbPassword", "p");
 		assertEquals("jdbc:postgresql://dbhost:5432/mwfm?user=u&password=p", r.out.trim());
+
+		// a URL without a port has the driver's default one
+		File home = Files.createTempDirectory("jboss").toFile();
+		File config = new File(home, "standalone/configuration");
+		config.mkdirs();
+		String xml = new String(Files.readAllBytes(new File(jbossHome(), "standalone/configuration/standalone.xml").toPath()));
+		Files.write(new File(config, "standalone.xml").toPath(), xml.replace("//dbhost:5432/", "//dbhost/").getBytes());
+		System.setProperty(DBVendor.DB_VENDOR, "PostgreSQL");
+		try {
+			DataSourceReader reader = DataSourceReader.getDataSourceDetails(home.getPath(), "java:/hpsa/jdbc/mwfmDB");
+			assertEquals("dbhost", reader.getDbHost());
+			assertEquals("5432", reader.getDbPort());
+			assertEquals("mwfm", reader.getDbName());
+		} finally {
+			System.clearProperty(DBVendor.DB_VENDOR);
+		}
 	}
 
 	@Test
@@ -48,6 +64,11 @@ public class JBossToolsTest {
 		assertEquals("ora1,ora2", parser.getDbHost());
 		assertEquals("orcl", parser.getDbName());
 		assertTrue(parser.isAddressList());
+		parser = new OracleAdvancedUrlParser();
+		parser.parse("jdbc:oracle:thin:@(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=ora)(PORT = 1521))"
+				+ "(CONNECT_DATA=(SERVER=DEDICATED)(SERVICE_NAME=svc)))");
+		assertEquals("1521", parser.getDbPort());
+		assertEquals("svc", parser.getDbName());
 	}
 
 	@Test
@@ -99,6 +120,7 @@ public class JBossToolsTest {
 			details.port = "5432";
 			details.instance = "inv";
 			details.username = "inv_user";
+			details.password = "inv_pw";
 			File f = ExtraDBAccessFileManager.saveCredentialsToFile(details);
 			assertEquals("dbAccess_inventory_.cfg", f.getName());
 			assertTrue(ExtraDBAccessFileManager.isDBAccessFile(f.getName()));
@@ -107,6 +129,7 @@ public class JBossToolsTest {
 			assertEquals("inventory", read.getDatabaseName());
 			assertEquals("invhost", read.databaseHost);
 			assertEquals("inv_user", read.username);
+			assertEquals("inv_pw", read.password);
 			assertEquals(DSDetails.DEFAULT_DB_DRIVER, read.driver);
 			System.setProperty(DBVendor.DB_VENDOR, "PostgreSQL");
 			assertEquals("jdbc:postgresql://invhost:5432/inv", read.getUrl());

@@ -88,6 +88,9 @@ public class UtilHelpersTest {
 		assertTrue(InetAddressUtil.isIPv4LiteralHostAddress("10.1.2.3"));
 		assertFalse(InetAddressUtil.isIPv4LiteralHostAddress("fe80::1"));
 		assertTrue(InetAddressUtil.isValidIPv6Address("fe80::1"));
+		assertFalse(InetAddressUtil.isValidIPv4Address("fe80::1"));
+		assertFalse(InetAddressUtil.isValidIPv4Address("localhost"));
+		assertFalse(InetAddressUtil.isValidIPv6Address("10.1.2.3"));
 		assertTrue(InetAddressUtil.isIPv6LiteralHostAddress("fe80::1"));
 		assertFalse(InetAddressUtil.isIPv6LiteralHostAddress("::1"));
 		assertEquals("[fe80::1]", InetAddressUtil.wrapInetAddress(" fe80::1 "));
@@ -158,7 +161,7 @@ public class UtilHelpersTest {
 		assertFalse(new Banner().headingExists());
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void readerHandsOverEachResponseAtThePrompt() throws Exception {
 		reader r = new reader(new ByteArrayInputStream("one;two;three".getBytes()), "cmd");
 		r.join(5000);
@@ -182,7 +185,16 @@ public class UtilHelpersTest {
 		pipe.flush();
 		waiter.join(5000);
 		assertEquals("result\n> x", answer[0]);
+		// a response that came before the call is taken, and the end of the input ends the wait
+		pipe.write("again\n> y".getBytes());
+		pipe.flush();
+		while (!"again\n> y".equals(prompted.output())) {
+			Thread.sleep(10);
+		}
+		assertEquals("again\n> y", prompted.waitFor());
 		pipe.close();
+		prompted.join(5000);
+		assertEquals("again\n> y", prompted.waitFor());
 	}
 
 	@Test

@@ -65,6 +65,8 @@ public class UtilToolsTest {
 		assertTrue(r.out, r.out.contains("Got exception"));
 		r = JavaRunner.run(Crypt.class.getName(), "-rot13", "x");
 		assertTrue(r.out, r.out.contains("Usage"));
+		assertEquals("a+b%c", EncryptDecryptCore.urlDecrypt(EncryptDecryptCore.urlEncrypt("a+b%c")));
+		assertEquals("a+b%c", EncryptDecrypt.urlDecrypt(EncryptDecrypt.urlEncrypt("a+b%c")));
 	}
 
 	@Test

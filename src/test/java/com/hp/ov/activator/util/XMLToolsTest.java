@@ -134,6 +134,10 @@ public class XMLToolsTest {
 		assertEquals("UTF-16", XMLEncoding.getBasicEncoding(utf16, true, null).toUpperCase().replace("UTF-16BE", "UTF-16"));
 		byte[] latin = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><a>\u00e9</a>".getBytes("ISO-8859-1");
 		assertEquals("<a>\u00e9</a>", XMLEncoding.xmlToString(latin, null, false).replaceAll("<\\?.*\\?>", ""));
+		latin = "<?xml version='1.0' encoding='ISO-8859-1' standalone=\"yes\"?><a>\u00e9</a>".getBytes("ISO-8859-1");
+		assertEquals("<a>\u00e9</a>", XMLEncoding.xmlToString(latin, null, false).replaceAll("<\\?.*\\?>", ""));
+		byte[] ebcdic = "<?xml version=\"1.0\" encoding=\"IBM037\"?><a>x</a>".getBytes("IBM037");
+		assertEquals("<a>x</a>", XMLEncoding.xmlToString(ebcdic, null, false).replaceAll("<\\?.*\\?>", ""));
 		assertEquals("8859_1", XMLMIME2Java.convert("iso-8859-1"));
 		assertEquals("ISO-8859-1", XMLMIME2Java.reverse("8859_1"));
 		assertNull(XMLMIME2Java.convert("no-such-charset"));

@@ -268,6 +268,8 @@ public class BusinessCalendarHelper {
 		if (rs.next()){
 			timeZone = rs.getString(1);
 		}
+		rs.close();
+		statement.close();
 		
 		return timeZone;
 	}
@@ -859,6 +861,7 @@ public class BusinessCalendarHelper {
 		insertStatement.setString(2, calendarName);
 		insertStatement.setString(3, timeZone);
 		insertStatement.executeUpdate();
+		insertStatement.close();
 		return calendarId;
 	}
 
@@ -1013,6 +1016,8 @@ public class BusinessCalendarHelper {
 		while(rs.next()){
 			calId = rs.getInt(CALENDAR_ID);
 		}
+		rs.close();
+		statement.close();
 		logger.logDebug2("BusinessCalendarHelper.getCalendarId(): calendar id - " + calId);
 		return calId;
 	}

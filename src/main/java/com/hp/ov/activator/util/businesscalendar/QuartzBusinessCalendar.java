@@ -120,8 +120,9 @@ public class QuartzBusinessCalendar implements BusinessCalendar {
         }
 		try {
 			variableRangeDailyCalendar.setWorkHours(day1, hours1, mins1, seconds1, day2, hours2, mins2, seconds2, value);
-		}catch(Throwable t) {
-			t.printStackTrace();
+		}catch(IllegalArgumentException e) {
+			// an invalid day or time sets no hours, and the caller is told so
+			throw new BusinessCalendarException(e.getMessage(), e);
 		}
 
 		// Inverting makes the given ranges the included time rather than the excluded time.

@@ -72,16 +72,16 @@ public class DTDResolver implements EntityResolver2 {
 		}
 		// If the dtd file is specified replace the dtd name with the specified one
 		else if(dtdFile != null){
-			// Change the dtd file name only if absolute path is not specified
+			// Change the dtd file name only if absolute path is not specified. The field keeps the
+			// name as given, so a later call joins the directory only once.
+			String dtdPath = dtdFile;
 			if(!(new File(dtdFile).isAbsolute()) 
 					&& defaultDTDDir != null && ! defaultDTDDir.equals("")){
-				// This rewrites the field itself, so later calls see the joined path, which is
-				// absolute whenever defaultDTDDir is.
-				dtdFile = defaultDTDDir + File.separator + dtdFile;
+				dtdPath = defaultDTDDir + File.separator + dtdFile;
 			}
 			logger.logDebug2(MessageFormat.format(MsgHandler.getString("272",
-					"Returning input source for the dtd file -{0} "), dtdFile));
-			src = new InputSource(new FileReader(dtdFile));
+					"Returning input source for the dtd file -{0} "), dtdPath));
+			src = new InputSource(new FileReader(dtdPath));
 		}
 		return src;
 	}
@@ -98,13 +98,14 @@ public class DTDResolver implements EntityResolver2 {
 		logger.logDebug2(MessageFormat.format(MsgHandler.getString("273",
 				"XML does not have DOCTYPE declaration.Get External subset called."), new Object[0]));
 		if (dtdFile != null) {
+			String dtdPath = dtdFile;
 			if(!(new File(dtdFile).isAbsolute())
 					&& defaultDTDDir != null && !defaultDTDDir.equals("")){
-				dtdFile = defaultDTDDir + File.separator + dtdFile;
+				dtdPath = defaultDTDDir + File.separator + dtdFile;
 			}
-			src = new InputSource(new FileReader(dtdFile));
+			src = new InputSource(new FileReader(dtdPath));
 			logger.logDebug2(
-					MessageFormat.format(MsgHandler.getString("274", "Set input source to DTD file -{0}"), dtdFile));
+					MessageFormat.format(MsgHandler.getString("274", "Set input source to DTD file -{0}"), dtdPath));
 		}
 		return src;
 	}

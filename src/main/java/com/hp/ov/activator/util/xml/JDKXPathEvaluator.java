@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
-import java.util.StringTokenizer;
 
 import javax.xml.namespace.NamespaceContext;
 import javax.xml.parsers.DocumentBuilder;
@@ -266,12 +265,12 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 							logger
 									.logDebug2("The node does not have any child nodes. "
 											+ "Hence evaluating with the QName as String");
+							// an empty element gives an empty value
+							stringvalue = "";
 							if (index_inputXML) {
-								// The string value of a node set is the string value of its first
-								// node in document order. An indexed xpath normally matches a
-								// single node.
-								stringvalue = (String) expr.evaluate(document,
-										XPathConstants.STRING);
+								// Each matched node gives its own text, also when the unindexed
+								// last step matches several nodes.
+								stringvalue = node.getTextContent();
 								logger
 										.logDebug2("Evaluation result for the xpath "
 												+ currXPath
@@ -500,20 +499,21 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 	/* This function resolves the indices on the given xpath */
 	private List<String> resolveXPathIndices(String xpath)
 			throws XMLHandlerException {
-		// Example: for "/a/b/c" where /a/b matches 2 nodes, the result is "/a/b[1]/c" and
-		// "/a/b[2]/c". The first token is never counted, and "/" or "" has no tokens, so it
+		// Example: for "/a/b/c" where /a/b matches 2 nodes, the result is "(/a/b)[1]/c" and
+		// "(/a/b)[2]/c". The first token is never counted, and "/" or "" has no tokens, so it
 		// throws.
 		StringBuilder sb = new StringBuilder();
 		List<String> frameEveryXPath = new ArrayList<String>();
-		StringTokenizer st = new StringTokenizer(xpath, "/");
-		int tokenCount = st.countTokens();
-		logger.logDebug2("Number of tokens in the xpath - " + xpath + " is - "
-				+ tokenCount);
-
+		// The xpath is split at each '/' that starts a step: a descendant step "//b" stays the
+		// token "/b", and a '/' inside a predicate stays in its step.
 		List<String> tokenList = new ArrayList<String>();
-		while (st.hasMoreTokens()) {
-			tokenList.add(st.nextToken());
+		for (String token : xpath.split("(?<!/)/(?![^\\[]*\\])")) {
+			if (token.length() > 0) {
+				tokenList.add(token);
+			}
 		}
+		logger.logDebug2("Number of tokens in the xpath - " + xpath + " is - "
+				+ tokenList.size());
 		sb.append("/");
 		if (tokenList.size() > 0) {
 			sb.append(tokenList.get(0));
@@ -578,7 +578,8 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 					.intValue();
 
 			for (int indexval = 0; indexval < count; indexval++) {
-				String evaluateXPath = xpTokenStr + "[" + (indexval + 1) + "]";
+				// The position counts the matches of the whole prefix, also after a descendant step.
+				String evaluateXPath = "(" + xpTokenStr + ")[" + (indexval + 1) + "]";
 				// With no remaining tokens, each indexed prefix is itself a complete xpath.
 				if (tokenList.isEmpty()) {
 					logger.logDebug2("TokenList is empty hence adding the xpath - "

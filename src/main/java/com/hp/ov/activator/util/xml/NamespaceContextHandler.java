@@ -37,7 +37,7 @@ public class NamespaceContextHandler implements NamespaceContext {
 		while(prefixIterator.hasNext()){
 			String prefix = (String)prefixIterator.next();
 			String uri = namespacePrefixURIMap.get(prefix);
-			if(uri.equalsIgnoreCase(namespaceURI)){
+			if(uri.equals(namespaceURI)){
 				result = prefix;
 				break;
 			}

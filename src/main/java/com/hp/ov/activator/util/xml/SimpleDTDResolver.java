@@ -65,15 +65,17 @@ public class SimpleDTDResolver implements EntityResolver {
 			source = new InputSource(reader);
 		} else if (dtdFile != null) {
 
+			// the field keeps the name as given, so a later call joins the directory only once
+			String dtdPath = dtdFile;
 			if (!(new File(dtdFile)).isAbsolute()) {
 
 				if (defaultDTDDir != null && !defaultDTDDir.equals("")) {
-					dtdFile = defaultDTDDir + File.separator + dtdFile;
+					dtdPath = defaultDTDDir + File.separator + dtdFile;
 				}
 			}
 			logger.logDebug2(MessageFormat.format(MsgHandler
-					.getString("272", "Returning input source for the dtd file -{0} "), dtdFile));
-			reader = new FileReader(dtdFile);
+					.getString("272", "Returning input source for the dtd file -{0} "), dtdPath));
+			reader = new FileReader(dtdPath);
 			source = new InputSource(reader);
 		}
 		return source;

@@ -143,6 +143,9 @@ public class XMLHandler {
 		this.factory.setNamespaceAware(true);
 		this.factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		if (definitionLanguage.equals(XMLHandler.W3CSCHEMA)) {
+			// A schema validates the document, so no external DTD or parameter entity is read.
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setValidating(false);
 			factory.setAttribute("http://java.sun.com/xml/jaxp/properties/schemaLanguage",
 					"http://www.w3.org/2001/XMLSchema");
@@ -365,6 +368,8 @@ public class XMLHandler {
 		SAXParserFactory saxFactory = SAXParserFactory.newInstance();
 		saxFactory.setNamespaceAware(true);
 		saxFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		saxFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		saxFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		return saxFactory.newSAXParser().getXMLReader();
 	}
 

@@ -113,5 +113,10 @@ public class BusinessCalendarTest {
 			fail();
 		} catch (BusinessCalendarException expected) {
 		}
+		try {
+			calendar.setBusinessHours(9, 9, 0, 0, 0, 17, 0, 0, 0);
+			fail();
+		} catch (BusinessCalendarException expected) {
+		}
 	}
 }

@@ -61,6 +61,12 @@ public class XMLHandlerTest {
 		h.validate();
 		assertEquals("n", h.processXPath().get("note"));
 
+		// a DOCTYPE is not read when a schema validates
+		h = handler(XMLHandler.W3CSCHEMA, "<!DOCTYPE order SYSTEM \"order.dtd\"><order><id>7</id><note>n</note></order>", "note", "/order/note", XMLHandler.STRING);
+		h.setDefinitionFile(xsd.getPath());
+		h.setValidate(true);
+		h.validate();
+
 		h = handler(XMLHandler.W3CSCHEMA, "<order><id>7</id></order>", "id", "/order/id", XMLHandler.STRING);
 		h.setDefinitionFile(xsd.getPath());
 		h.setValidate(true);
@@ -70,6 +76,21 @@ public class XMLHandlerTest {
 		} catch (XMLHandlerException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("note"));
 		}
+	}
+
+	@Test
+	public void eachMatchedNodeGivesItsOwnValue() throws Exception {
+		String xml = "<l><g><v>1</v><v>2</v></g><g><v/></g><g><v>3</v></g></l>";
+		XMLHandler h = handler(XMLHandler.DTD, xml, "v", "/l/g/v", XMLHandler.ARRAY, "any", "/l//v", XMLHandler.ARRAY,
+				"where", "/l/g[v/text()='3']/v", XMLHandler.ARRAY);
+		Map<String, Object> values = h.processXPath();
+		assertEquals(Arrays.asList("1", "2", "", "3"), values.get("v"));
+		assertEquals(Arrays.asList("1", "2", "", "3"), values.get("any"));
+		assertEquals(Arrays.asList("3"), values.get("where"));
+
+		h = handler(XMLHandler.DTD, xml, "v", "/l/g/v", XMLHandler.ARRAY);
+		h.setPreserveVariableIndex(false);
+		assertEquals(Arrays.asList("1", "2", "", "3"), h.processXPath().get("v"));
 	}
 
 	@Test
