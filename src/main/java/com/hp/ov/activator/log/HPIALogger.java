@@ -307,6 +307,8 @@ public class HPIALogger extends Thread implements Logger
 		if (reqLevel > level) return;
 		
 		Date now = new Date();
+		// An interrupted caller's entry is still queued, and its interrupt status is given back.
+		boolean interrupted = Thread.interrupted();
 		
 		try
 		{
@@ -330,7 +332,10 @@ public class HPIALogger extends Thread implements Logger
 		}
 		catch (InterruptedException e)
 		{
+			interrupted = true;
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
 	
 	/**
@@ -347,6 +352,8 @@ public class HPIALogger extends Thread implements Logger
 		if (reqLevel > level) return;
 		
 		Date now = new Date();
+		// An interrupted caller's entry is still queued, and its interrupt status is given back.
+		boolean interrupted = Thread.interrupted();
 		
 		try
 		{
@@ -368,7 +375,10 @@ public class HPIALogger extends Thread implements Logger
 		}
 		catch (InterruptedException e)
 		{
+			interrupted = true;
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 	}
 
 	

@@ -75,7 +75,7 @@ public class JWorkshopUtilitiesTest {
 		final CountDownLatch done = new CountDownLatch(1);
 
 		public void mouseSingleClicked(MouseEvent me) {
-			seen.add("single");
+			seen.add(javax.swing.SwingUtilities.isEventDispatchThread() ? "single" : "single off the event thread");
 			done.countDown();
 		}
 
@@ -189,5 +189,14 @@ public class JWorkshopUtilitiesTest {
 		assertTrue(found.get(0).endsWith("b.LOG"));
 		assertEquals(1, Utility.searchFiles(dir.getPath(), ".LOG", false, false).size());
 		assertEquals(0, Utility.searchFiles(new File(dir, "none").getPath(), null, true, false).size());
+
+		// a name the JVM lacks is looked up in the shell environment, also on other systems
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Mac OS X");
+		try {
+			assertTrue(Utility.getSystemProperty("HOME").contains(System.getenv("HOME")));
+		} finally {
+			System.setProperty("os.name", os);
+		}
 	}
 }

@@ -130,6 +130,10 @@ public class TreeTableTest {
 		assertEquals("from dialog x", model.getValueAt(3, 1));
 		assertEquals("[colour=blue, choice=edge, note=from dialog x]", events.toString());
 		assertFalse(table.isEditing());
+		// a row that is no longer shown, and an empty colour, are passed over quietly
+		model.setValueAt("late", 99, 1);
+		assertEquals(4, table.getRowCount());
+		assertEquals("", ((javax.swing.JLabel) colour.getTableCellRendererComponent(table, null, false, false, 1, 1)).getText());
 	}
 
 	@Test

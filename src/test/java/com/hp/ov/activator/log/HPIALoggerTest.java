@@ -30,6 +30,10 @@ public class HPIALoggerTest {
 			logger.enqueue(Logger.WARNING, 0, "Test", 1, "id" + i, "message <" + i + ">");
 		}
 		logger.enqueue(Logger.DEBUG, 0, "Test", 1, "x", "filtered out");
+		// an interrupted caller's entry is written, and the caller stays interrupted
+		Thread.currentThread().interrupt();
+		logger.enqueue(Logger.WARNING, 0, "Test", 1, "id6", "message <6>");
+		assertTrue(Thread.interrupted());
 		// flush returns once the logger's own thread has written every entry, in order
 		logger.flush();
 
@@ -41,9 +45,9 @@ public class HPIALoggerTest {
 		for (File f : hostDir.listFiles()) {
 			all.append(new String(Files.readAllBytes(f.toPath())));
 		}
-		assertTrue(all.toString(), all.toString().contains("message &lt;5&gt;"));
+		assertTrue(all.toString(), all.toString().contains("message &lt;6&gt;"));
 		assertFalse(all.toString().contains("filtered out"));
-		assertEquals(7, all.toString().split("<LogEntry").length - 1);
+		assertEquals(8, all.toString().split("<LogEntry").length - 1);
 
 		List<LogQueueEntry.Type> types = new ArrayList<LogQueueEntry.Type>();
 		List<String> messages = new ArrayList<String>();
@@ -53,8 +57,8 @@ public class HPIALoggerTest {
 				messages.add(e.getMessage());
 			}
 		}
-		assertEquals("[message <0>, message <1>, message <2>, message <3>, message <4>, message <5>]", messages.toString());
-		assertEquals(7, types.stream().filter(t -> t == LogQueueEntry.Type.LOG_IDX).count());
+		assertEquals("[message <0>, message <1>, message <2>, message <3>, message <4>, message <5>, message <6>]", messages.toString());
+		assertEquals(8, types.stream().filter(t -> t == LogQueueEntry.Type.LOG_IDX).count());
 		assertTrue(types.contains(LogQueueEntry.Type.UNIQUE_ID_IDX));
 	}
 

@@ -9,7 +9,7 @@ import com.hp.ov.activator.pooling.data.PoolConnectionProviderConfigurationDescr
 
 public class PoolDescriptorsTest {
 
-	private static PoolConnectionProviderConfigurationDescriptor provider(long max) {
+	private static PoolConnectionProviderConfigurationDescriptor provider(Long max) {
 		PoolConnectionProviderConfigurationDescriptor p = new PoolConnectionProviderConfigurationDescriptor();
 		p.setPlugInName("plugin");
 		p.setPoolName("pool");
@@ -34,7 +34,7 @@ public class PoolDescriptorsTest {
 
 	@Test
 	public void validConfigurationIsCopiedAndReportsUnlimited() throws Exception {
-		PoolConfigurationDescriptor c = config(provider(-1), provider(-1));
+		PoolConfigurationDescriptor c = config(provider(-1L), provider(-1L));
 		c.validate();
 		PoolConfigurationDescriptor copy = new PoolConfigurationDescriptor(c);
 		assertEquals("pool", copy.getPoolName());
@@ -47,7 +47,7 @@ public class PoolDescriptorsTest {
 
 	@Test
 	public void invalidFieldIsNamedWithReason400() {
-		PoolConfigurationDescriptor c = config(provider(-2));
+		PoolConfigurationDescriptor c = config(provider(-2L));
 		try {
 			c.validate();
 			fail();
@@ -62,6 +62,21 @@ public class PoolDescriptorsTest {
 			fail();
 		} catch (PoolInvalidConfigurationException e) {
 			assertEquals(PoolConfigurationDescriptor.ATT_POOL_NAME, e.getMessage());
+		}
+		// values never set are named as invalid too
+		c = config();
+		c.setPoolTimeout(null);
+		try {
+			c.validate();
+			fail();
+		} catch (PoolInvalidConfigurationException e) {
+			assertEquals(PoolConfigurationDescriptor.ATT_POOL_TIMEOUT, e.getMessage());
+		}
+		try {
+			config(provider(null)).validate();
+			fail();
+		} catch (PoolInvalidConfigurationException e) {
+			assertEquals(PoolConnectionProviderConfigurationDescriptor.ATT_MAX_CONNECTIONS, e.getMessage());
 		}
 	}
 }

@@ -37,16 +37,17 @@ public class EventDispatcher{
 				object = EventHandlerList.getValue(i);
 				try {
 					// The target must declare a public eventHandleProc(String, Object[]);
-					// otherwise the lookup throws and only a warning is traced.
+					// otherwise the lookup throws and a warning is traced.
 					callMethod = object.getClass().getMethod(EVENTHANDLE_METHOD,
 					                                     new Class[]{String.class, Object[].class});
 					if (callMethod!=null) {
 						callMethod.invoke(object, objName, args);                        
 					}
 				} catch (Exception ex) {
+					// the handler's own exception is named, not only the reflective wrapper
 					Tracer.getInst().TRACE(Tracer.WARNING,
 					                       "Event dispatch(\"" + objName + "\") to \"" + object.getClass() +
-					                       "\" fail");
+					                       "\" fail: {0}", ex.getCause() != null ? ex.getCause() : ex);
 				}
 			}
 		}

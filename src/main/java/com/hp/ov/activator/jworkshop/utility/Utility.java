@@ -214,11 +214,10 @@ public class Utility {
     	         //Judging the running environment　操作系统  
     	         if(pstr.indexOf("windows") > -1){
     	             process = Runtime.getRuntime().exec("cmd /c set");  
-    	         } else if((pstr.indexOf("linux") > -1) || (pstr.indexOf("unix") > -1)){
+    	         } else {
+    	             // Linux, Unix and the other systems, such as macOS, have a POSIX shell
     	             process = Runtime.getRuntime().exec("/bin/sh -c " + "set"); 
     	         } 
-    	         // process stays null on operating systems other than Windows, Linux or Unix, and
-    	         // this line then throws a NullPointerException. Only IOException is caught here.
     	         BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
     	         String line;
     	         while((line = br.readLine()) != null)

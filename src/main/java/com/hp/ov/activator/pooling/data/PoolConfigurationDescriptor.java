@@ -95,11 +95,10 @@ public class PoolConfigurationDescriptor implements Serializable {
     		throw new PoolInvalidConfigurationException(ATT_PLUG_IN_NAME);
     	if(getPoolName() == null || getPoolName().length() == 0 )
     		throw new PoolInvalidConfigurationException(ATT_POOL_NAME);
-    	// The comparison unboxes the Long, so a null timeout ends in NullPointerException rather
-    	// than PoolInvalidConfigurationException.
-    	if(getPoolTimeout() < 0)
+    	// A timeout never set is as invalid as a negative one.
+    	if(getPoolTimeout() == null || getPoolTimeout() < 0)
     		throw new PoolInvalidConfigurationException(ATT_POOL_TIMEOUT);
-    	if(getBorrowingTimeout() < 0)
+    	if(getBorrowingTimeout() == null || getBorrowingTimeout() < 0)
     		throw new PoolInvalidConfigurationException(ATT_BORROWING_TIMEOUT);
     	
     	// Validate connection providers

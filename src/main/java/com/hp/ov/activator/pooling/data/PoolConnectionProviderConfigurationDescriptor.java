@@ -137,11 +137,12 @@ public class PoolConnectionProviderConfigurationDescriptor implements Serializab
     	// -1 is the lowest value accepted, so any negative maxConnections meaning "unlimited" must
     	// be exactly -1 to pass. A value of -2 is rejected even though isUnlimited would report
     	// true for it.
-    	if(getMaxConnections() < -1)
+    	// A value never set is as invalid as one out of range.
+    	if(getMaxConnections() == null || getMaxConnections() < -1)
     		throw new PoolInvalidConfigurationException(ATT_MAX_CONNECTIONS);
-    	if(getIdleConnTimeout() < 0)
+    	if(getIdleConnTimeout() == null || getIdleConnTimeout() < 0)
     		throw new PoolInvalidConfigurationException(ATT_IDLE_CONNTIMEOUT);
-    	if(getInUseConnTimeout() < 0)
+    	if(getInUseConnTimeout() == null || getInUseConnTimeout() < 0)
     		throw new PoolInvalidConfigurationException(ATT_IN_USE_CONNTIMEOUT);
     }
 	

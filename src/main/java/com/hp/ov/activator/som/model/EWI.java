@@ -67,9 +67,9 @@ public class EWI extends Item implements Comparable<EWI> {
         if (o == null) {
             return -1;
         } else {
-            // Name and version are joined without a separator, so "ab"+"c" and "a"+"bc" compare as
-            // equal; a null other sorts after this one.
-            return (getName() + getVersion()).compareTo(o.getName() + o.getVersion());
+            // Name first, then version; a null other sorts after this one.
+            int byName = getName().compareTo(o.getName());
+            return byName != 0 ? byName : getVersion().compareTo(o.getVersion());
         }
     }
 }

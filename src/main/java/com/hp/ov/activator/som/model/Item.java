@@ -578,9 +578,8 @@ public abstract class Item implements Serializable, Cloneable
             return;            
         }
         
-        // The message reports this item's name and child count, not those of the item where the
-        // lookup failed.
-        throw new SOMModelException( MessageFormat.format( MsgHandler.getString( "347", "Error accessing child index ''{0}'' for instance ''{1}.{2}''. Number of children: {3}" ), childNum, getName(), getVersion(), children.size() ) );
+        // The message reports the item where the lookup failed.
+        throw new SOMModelException( MessageFormat.format( MsgHandler.getString( "347", "Error accessing child index ''{0}'' for instance ''{1}.{2}''. Number of children: {3}" ), childNum, item.getName(), item.getVersion(), item.children.size() ) );
     }
     
     public void copyValuesFromPath( Item littleTree, String path ) throws SOMModelException
@@ -1696,7 +1695,8 @@ public abstract class Item implements Serializable, Cloneable
 			Parameter includedRealParameter = this.getParameter( getIncludedParameter() );
 			Parameter includedDefinition;
 			RestrictionType specifiedRestrictionType = null;
-			if(getIncludedConditionType() != null)
+			// An empty condition type, the default, names no restriction.
+			if(getIncludedConditionType() != null && !getIncludedConditionType().equals(""))
 			{
 				// An unknown type name makes valueOf throw IllegalArgumentException. That
 				// exception is not caught here, so it escapes validate.

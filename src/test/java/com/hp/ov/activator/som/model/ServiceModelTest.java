@@ -53,6 +53,8 @@ public class ServiceModelTest {
 	@Test
 	public void specificationTreeValidates() throws Exception {
 		Product product = spec();
+		// an included parameter with the default, empty condition type is not checked
+		product.setIncludedParameter("speed");
 		product.validate();
 		assertEquals(2, product.getTemplates().length);
 		assertEquals("fast", product.getTemplates()[0].getName());

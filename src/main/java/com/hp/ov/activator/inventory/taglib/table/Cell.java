@@ -151,8 +151,9 @@ public class Cell extends TagSupport {
 		// means that the cell will span the rest of
 		// the
 		// table)
-		int addColspan = Cell.this.colspan == null ? 1 : new Integer(Cell.this.colspan)
-			.intValue();
+		// A colspan left out or blank counts as one column, as the start tag writes none.
+		int addColspan = Cell.this.colspan == null || Cell.this.colspan.trim().isEmpty() ? 1
+			: new Integer(Cell.this.colspan.trim()).intValue();
 		// A colspan of 0 would add nothing, so it is counted as one column; e.g. cells with
 		// colspan 2, 0 and none add up to 4.
 		if (addColspan == 0) {

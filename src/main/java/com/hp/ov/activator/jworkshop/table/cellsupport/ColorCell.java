@@ -169,15 +169,16 @@ public class ColorCell extends CellSupport
         }
         catch (Exception e)
         {
-            // An empty value shows blank; any other value that cannot be parsed is marked with "
-            // !!!".
-            if(((String)value).length() == 0)
+            // An empty or null value shows blank; any other value that cannot be parsed is marked
+            // with " !!!".
+            String text = (value == null) ? "" : value.toString();
+            if(text.length() == 0)
             {
-                label = new JLabel((String)value, JLabel.LEFT);
+                label = new JLabel(text, JLabel.LEFT);
             }
             else
             {
-                label = new JLabel(" "+(String)value+" !!!", JLabel.LEFT);
+                label = new JLabel(" "+text+" !!!", JLabel.LEFT);
             }
         }
         

@@ -227,12 +227,15 @@ public class TreeTableModel extends AbstractTableModel {
 	}
 
 	/**
-	 * An uneditable cell, or an invalid row that hits a null item, aborts quietly because the
+	 * An uneditable cell, or a row outside the published rows, aborts quietly because the
 	 * exception is caught below.
 	 */
 	public void setItemValue(int row, int col, Object anObject) {
 		try {
 			TreeTableItem row_item = getRowAt(row);
+			if (row_item == null) {
+				TreeTableException.Throw("SetValueOutsideRowsException, row=" + row);
+			}
 			if (row_item.isEditable(col) == false) {
 				TreeTableException.Throw("SetUneditableValueException, item="
 						+ row_item.getValue(0));

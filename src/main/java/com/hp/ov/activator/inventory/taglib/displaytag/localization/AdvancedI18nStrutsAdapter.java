@@ -39,8 +39,8 @@ public class AdvancedI18nStrutsAdapter extends I18nStrutsAdapter {
                     return TagUtils.getInstance().message( pageContext, bundleName, Globals.LOCALE_KEY , elementKey, null);
                 } catch (Exception e) {
                     System.out.println("Exception: " +e);
-                    // On lookup failure the caller gets null rather than the ??? marker.
-                    return null;
+                    // On lookup failure the caller gets the ??? marker of the missing key.
+                    return retorno;
                 }
             }
             else{
