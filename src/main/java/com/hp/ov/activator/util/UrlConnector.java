@@ -591,7 +591,7 @@ public class UrlConnector {
 	  init = true;
 	}
 	// This forces the request, so that the header fields are available.
-	connect.getContent();
+	connect.getInputStream();
 	// Returns 0 when the header is absent; for files, lastModified also gives 0 when the file does
 	// not exist.
 	date = connect.getLastModified();
@@ -619,7 +619,7 @@ public class UrlConnector {
         init = true;
       }
 
-      connect.getContent();
+      connect.getInputStream();
       // Returns -1 when no content-length is known; for a missing file the length is 0.
       size = connect.getContentLength();
     } else {

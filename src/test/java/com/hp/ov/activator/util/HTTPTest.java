@@ -76,6 +76,7 @@ public class HTTPTest {
 	public void urlConnectorReadsAnHttpUrlAndReportsA404() throws Exception {
 		assertEquals("open text", read(new URL(base + "/open")));
 		assertEquals("bare text", read(new URL(base + "/bare")));
+		assertEquals(0, new UrlConnector(new URL(base + "/bare")).getLastModified());
 		UrlConnector afterDate = new UrlConnector(new URL(base + "/open"));
 		afterDate.getLastModified();
 		// the server sends a HEAD response without its length; what counts is that none throws
