@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -95,7 +97,11 @@ public class UrlConnector {
    public InputStream getInputStream() throws Error
    {
       try {
-         return resource.getInputStream();
+         // The stream holds this connector, so that finalize cannot close the stream while the
+         // caller still reads it.
+         return new FilterInputStream(resource.getInputStream()) {
+            final UrlConnector owner = UrlConnector.this;
+         };
       }
       catch (FileNotFoundException e) {
          // A missing HTTP resource is mapped to code 405; every other failure keeps the default
@@ -154,7 +160,15 @@ public class UrlConnector {
   public OutputStream getOutputStream() throws Error {
       
     try {
-        return resource.getOutputStream();
+        // The stream holds this connector, so that finalize cannot close the stream while the
+        // caller still writes it.
+        return new FilterOutputStream(resource.getOutputStream()) {
+            final UrlConnector owner = UrlConnector.this;
+
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+            }
+        };
     } catch (FileNotFoundException e) {
         // A missing HTTP target is mapped to code 405, as on the input side.
         if (resource.isHttp()) {

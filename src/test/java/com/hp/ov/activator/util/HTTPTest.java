@@ -43,6 +43,13 @@ public class HTTPTest {
 				os.write(body);
 			}
 		});
+		server.createContext("/lines", exchange -> {
+			byte[] body = "0123456789\n".repeat(20000).getBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream os = exchange.getResponseBody()) {
+				os.write(body);
+			}
+		});
 		HttpContext secure = server.createContext("/whoami", exchange -> {
 			byte[] body = exchange.getPrincipal().getUsername().getBytes();
 			exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=UTF-8");
@@ -84,6 +91,17 @@ public class HTTPTest {
 		UrlConnector afterRead = new UrlConnector(new URL(base + "/open"));
 		assertEquals('o', afterRead.getReader().read());
 		assertEquals(9, afterRead.getLength());
+		// a reader keeps working after its connector is dropped and collected
+		int lines = 0;
+		try (BufferedReader r = new BufferedReader(new UrlConnector(new URL(base + "/lines")).getReader())) {
+			while (r.readLine() != null) {
+				if (++lines % 2000 == 0) {
+					System.gc();
+					System.runFinalization();
+				}
+			}
+		}
+		assertEquals(20000, lines);
 		try {
 			new UrlConnector(new URL(base + "/missing")).getInputStream();
 			fail();
