@@ -147,6 +147,12 @@ public class TreeTableTest {
 		note.setTextValue("good");
 		assertTrue(note.stopCellEditing());
 		assertEquals("good", model.getValueAt(3, 1));
+		// a cancelled edit closes the editor and keeps the value
+		assertTrue(table.editCellAt(3, 1));
+		note.setTextValue("dropped");
+		note.cancelCellEditing();
+		assertFalse(table.isEditing());
+		assertEquals("good", model.getValueAt(3, 1));
 	}
 
 	@Test
