@@ -145,10 +145,10 @@ public class InetProtocols
         InetProtoent ans  = null;
         // Checks the cache first, which holds every entry already read from the source. A name,
         // alias or number found here means no further line is consumed.
-        Iterator it = m_cache.values().iterator();
+        Iterator<InetProtoent> it = m_cache.values().iterator();
         while ((null == ans) && (it.hasNext()))
             {
-            ans = (InetProtoent)it.next();
+            ans = it.next();
             if (!ans.isMatch(nameOrNumber))
                 {
                 ans = null;
@@ -181,7 +181,7 @@ public class InetProtocols
                 };
                 System.err.println(MessageFormat.format(
                     MsgHandler.getString("126", "Invalid protocol entry in: {0} (line {1}). {2}"),
-                    (Object[])arg));
+                    arg));
                 }
             // match to cache stored by number
             if (null != ans)
@@ -226,7 +226,7 @@ public class InetProtocols
             Object[] arg = {name};
             // The message text comes from MsgHandler under key "127", with the inline text as the
             // fallback.
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("127", "Invalid protocol name: {0}"), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("127", "Invalid protocol name: {0}"), arg));
             }
         else
             {
@@ -254,7 +254,7 @@ public class InetProtocols
         if (num < 0)
             {
             Object[] arg = { Integer.toString(num) };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("128", "Invalid protocol number: {0}"), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("128", "Invalid protocol number: {0}"), arg));
             }
         else
             {

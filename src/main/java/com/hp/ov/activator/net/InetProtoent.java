@@ -230,7 +230,7 @@ public class InetProtoent
             {
             // insufficient arguments
             Object[] arg = { line };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("132", "Insufficient arguments in: \"{0}\""), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("132", "Insufficient arguments in: \"{0}\""), arg));
             }
         String protoName = st.nextToken();
         cntTokens--;
@@ -243,7 +243,7 @@ public class InetProtoent
         if (!validProto(proto))
             {
             Object[] arg = { line };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("133", "Invalid protocol number in: \"{0}\""), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("133", "Invalid protocol number in: \"{0}\""), arg));
             }
 
         // Create array for aliases

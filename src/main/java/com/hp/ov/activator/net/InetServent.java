@@ -258,7 +258,7 @@ public class InetServent
             {
             // insufficient arguments
             Object[] arg = { line };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("132", "Insufficient arguments in: \"{0}\""), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("132", "Insufficient arguments in: \"{0}\""), arg));
             }
         String servName = st.nextToken();
         cntTokens--;
@@ -272,7 +272,7 @@ public class InetServent
         if (0 == idx)
             {
             Object[] arg = { line };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("138", "Missing required port number in: \"{0}\""), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("138", "Missing required port number in: \"{0}\""), arg));
             }
 
         // Must have a protocol after the '/'
@@ -280,7 +280,7 @@ public class InetServent
             || (idx == (nameNum.length() - 1)))
             {
             Object[] arg = { line };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("139", "Missing required protocol argument in: \"{0}\""), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("139", "Missing required protocol argument in: \"{0}\""), arg));
             }
 
         // Parse port number of service
@@ -288,7 +288,7 @@ public class InetServent
         if (!validPort(port))
             {
             Object[] arg = { line };
-            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("140", "Invalid port number in: \"{0}\""), (Object[])arg));
+            throw new IllegalArgumentException(MessageFormat.format(MsgHandler.getString("140", "Invalid port number in: \"{0}\""), arg));
             }
         String protoName = nameNum.substring(idx + 1);
 
