@@ -126,7 +126,7 @@ public class DCContext extends DCCompositeTaskAction {
 		// Sub actions run in list order. An exception from one stops the rest, and it propagates
 		// without the finished log.
 		for (int cx = 0; cx < subActions.size(); cx ++) {
-				((DCTaskAction) subActions.get(cx)).execute(aErrorHandler, aTaskActionContext);
+				subActions.get(cx).execute(aErrorHandler, aTaskActionContext);
 		}
 		
 		DCUtils.log(
@@ -163,7 +163,7 @@ public class DCContext extends DCCompositeTaskAction {
 			// A failed sub action is not asked for its own XML. Its error and messages are written
 			// in its place.
 			for (int cx = 0; cx < subActions.size(); cx ++) {
-				dcTaskAction = (DCTaskAction) subActions.get(cx);
+				dcTaskAction = subActions.get(cx);
 				if (dcTaskAction.hasError()) {
 					dcTaskAction.getError().executeXML(aResponseXML, aCurrentDOMelement, aTaskActionContext);
 					DCUtils.executeMessagesXML(aResponseXML, aCurrentDOMelement, dcTaskAction.getMessages());

@@ -179,7 +179,7 @@ public class DCJarBuilder {
 	 * Returns the name of the context that added the file, or null if the file was not added.
 	 */
 	public String getFileContext(File aFile) {
-		return (String) filesMap.get(aFile.getAbsolutePath());
+		return filesMap.get(aFile.getAbsolutePath());
 	}
 
 	/**

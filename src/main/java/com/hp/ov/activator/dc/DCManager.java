@@ -295,10 +295,9 @@ public class DCManager implements DCConstants
       }
 
       private static boolean _loadTaskContexts(){
-         // "1.0" is passed as the tool version, the same value written as tool-version on the XML
-         // root.
-         boolean result = taskManager.loadTaskContexts((String)env.get("activator.dir.etc"), "1.0");
-         return result;
+         // TOOL_VERSION is passed as the tool version, the same value written as tool-version on the
+         // XML root.
+         return taskManager.loadTaskContexts((String)env.get("activator.dir.etc"), TOOL_VERSION);
       }
 
       private static boolean _processTaskExecution(){

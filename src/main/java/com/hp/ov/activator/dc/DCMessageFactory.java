@@ -63,7 +63,7 @@ public class DCMessageFactory
         // Counting is per kind number, so sources of one kind, such as two unlisted classes,
         // never share an id: "14-1" and "14-2".
         String javaTypeClassName = String.valueOf(javaValueType);
-        Integer nextID = (Integer) msgIds.get(javaTypeClassName);
+        Integer nextID = msgIds.get(javaTypeClassName);
         if(nextID == null){ nextID = new Integer(1); }
 
         // store the next free id, the current one is used for this message

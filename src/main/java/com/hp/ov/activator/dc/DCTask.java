@@ -35,7 +35,7 @@ public class DCTask extends DCErrorHandler
 
         	// The root is appended to the shared document even before validation; if validation
         	// then throws, the root stays in the document.
-        	this.root = this.createRootXML((Document) DCXMLFactory.getInstance().getDoc());
+        	this.root = this.createRootXML(DCXMLFactory.getInstance().getDoc());
 
         	this.validate();
         }
@@ -121,7 +121,7 @@ public class DCTask extends DCErrorHandler
 
         public void processXML(HashMap env) throws DCException
         {
-          Document doc = (Document) DCXMLFactory.getInstance().getDoc();
+          Document doc = DCXMLFactory.getInstance().getDoc();
           this.createResultXML(doc, this.root);
         }
 
@@ -131,7 +131,7 @@ public class DCTask extends DCErrorHandler
          */
         public void processXML() throws DCException // failed to fill 'root' element
         {
-          Document doc = (Document) DCXMLFactory.getInstance().getDoc();
+          Document doc = DCXMLFactory.getInstance().getDoc();
           super.executeMessagesXML(doc, this.root);
           super.clearMessages();
         }
@@ -147,7 +147,7 @@ public class DCTask extends DCErrorHandler
 
         		this.root = doc.createElement("source-recon");
         		this.root.setAttribute("source-name",    this.source_name);
-        		this.root.setAttribute("tool-version",   "1.0");
+        		this.root.setAttribute("tool-version",   DCConstants.TOOL_VERSION);
         		this.root.setAttribute("schema-version", this.schema_version);
 
         		doc.appendChild(this.root);

@@ -152,7 +152,7 @@ public class DCXMLFactory
 			writer = new FileWriter(resultFile);
 					
 			format = new OutputFormat();
-			format.setVersion("1.0");
+			format.setVersion(DCConstants.XML_VERSION);
 			format.setEncoding("UTF-8");
 			format.setStandalone(true);
 			format.setIndenting(true);

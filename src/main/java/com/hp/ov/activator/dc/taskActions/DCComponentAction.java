@@ -32,7 +32,7 @@ public class DCComponentAction extends DCCompositeTaskAction {
 	public void execute( HashMap jam, DCTaskActionContext dc ) throws DCException {		
 		/**/
 		for(int i=0; i<subActions.size(); ++i) {
-			DCTaskAction subAction = (DCTaskAction)subActions.get(i);
+			DCTaskAction subAction = subActions.get(i);
 			// Sub actions that already failed are skipped, so they do not run again.
 			if( !subAction.hasError() ) {
 				subAction.execute( jam, dc );
@@ -59,7 +59,7 @@ public class DCComponentAction extends DCCompositeTaskAction {
 		
 		/**/
 		for(int i=0; i<subActions.size(); ++i) {
-			DCTaskAction subAction = (DCTaskAction)subActions.get(i);
+			DCTaskAction subAction = subActions.get(i);
 			if( subAction.hasError() ) {
 				// Errors and messages of failed sub actions go to the parent node, not inside the
 				// component element.

@@ -98,7 +98,7 @@ public class DCDirAction extends DCCompositeTaskAction {
 		/**/
 		for(int i=0; i<subActions.size(); ++i)
 		{
-			DCTaskAction subAction = (DCTaskAction)subActions.get(i);
+			DCTaskAction subAction = subActions.get(i);
 			// Unlike DCComponentAction, sub actions run even if they already failed.
 			subAction.execute( jam, clonedDC );
 		}
@@ -191,7 +191,7 @@ public class DCDirAction extends DCCompositeTaskAction {
 		for( int i=0; i<subActions.size(); ++i)
 		{		
 			/**/
-			currentAction = (DCTaskAction)subActions.get(i);
+			currentAction = subActions.get(i);
 			if( currentAction.hasError() )
 			{
 				/**

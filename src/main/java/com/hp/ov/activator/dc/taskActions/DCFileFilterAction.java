@@ -296,11 +296,11 @@ public class DCFileFilterAction extends DCTaskAction {
    * fileSet is a HashSet, so the order in which files are processed and reported is not fixed.
    */
   private void executeFileList(HashMap dc,DCTaskActionContext dctac) throws DCException {
-    Iterator fileListTreeSet = fileSet.iterator();
+    Iterator fileIterator = fileSet.iterator();
     DCDataFileAction action = null;
     File file = null;
-    while (fileListTreeSet.hasNext()) {
-      file = (File)fileListTreeSet.next();
+    while (fileIterator.hasNext()) {
+      file = (File)fileIterator.next();
       action = new DCDataFileAction(file.getName(),description,type,ascii);
       fileActions.add(action);
       action.execute(dc,dctac);

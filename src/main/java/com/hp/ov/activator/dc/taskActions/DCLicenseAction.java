@@ -56,7 +56,7 @@ public class DCLicenseAction extends DCCompositeTaskAction {
   Element e = doc.createElement("license");
 
   for (int i=0;i<subActions.size();++i) {
-   DCTaskAction action = (DCTaskAction)subActions.get(i);
+   DCTaskAction action = subActions.get(i);
    // A failed sub-action reports its error and messages under the parent, outside the license
    // element.
    if (action.hasError()) {

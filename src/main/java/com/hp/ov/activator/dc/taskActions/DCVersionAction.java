@@ -33,7 +33,7 @@ public class DCVersionAction extends DCCompositeTaskAction {
   Element e = doc.createElement("version");
 
   for (int i=0;i<subActions.size();++i) {
-   DCTaskAction action = (DCTaskAction)subActions.get(i);
+   DCTaskAction action = subActions.get(i);
    // Failed sub-actions report under the parent, and successful ones write into the version
    // element and the cloned context.
    if (action.hasError()) {
