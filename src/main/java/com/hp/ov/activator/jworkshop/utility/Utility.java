@@ -265,10 +265,8 @@ public class Utility {
 	}
 	
 	public static String TextToHtml(String s){
-		String s2;
 		// Only angle brackets are escaped. Ampersands and quotes pass through unchanged.
-		s2 = s.replace("<", "&lt;").replace(">", "&gt;");
-		return s2;
+		return s.replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**

@@ -243,7 +243,7 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
         {
             // A null referent means the listener was collected; it is reported and skipped, and
             // its entry stays in the list.
-            CellEditorListener clistener = (CellEditorListener) refListener.get();
+            CellEditorListener clistener = refListener.get();
             if (clistener==null)
                 System.out.println("WeakReference error");
             else
@@ -263,7 +263,7 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
         // A copy is walked, because a table removes itself as listener while it handles the event.
         for (WeakReference<CellEditorListener> refListener : new ArrayList<WeakReference<CellEditorListener>>(listeners))
         {
-            CellEditorListener clistener = (CellEditorListener) refListener.get();
+            CellEditorListener clistener = refListener.get();
             if (clistener==null)
                 System.out.println("WeakReference error");
             else
@@ -333,7 +333,7 @@ public abstract class CellSupport implements TableCellEditor, TableCellRenderer
             {
                 // Requires a public method checkValue(Object[], Object); when it is absent the
                 // lookup fails quietly and no check is made.
-                mOnCheck = ((Object)callbackHandler).getClass().getMethod("checkValue", new Class<?>[] {Object[].class, Object.class});
+                mOnCheck = callbackHandler.getClass().getMethod("checkValue", new Class<?>[] {Object[].class, Object.class});
             }
             catch (Exception ex)
             {

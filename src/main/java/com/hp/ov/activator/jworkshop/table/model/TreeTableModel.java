@@ -83,7 +83,7 @@ public class TreeTableModel extends AbstractTableModel {
 	public TreeTableItem getRowAt(int rowIdx) {
         try {
             if (rowIdx >= 0 && rowIdx < itemsPublished.size()) {
-                return (TreeTableItem)itemsPublished.get(rowIdx);
+                return itemsPublished.get(rowIdx);
             }else {
                 throw new TreeTableException("IndexOutOfBoundsException, idx=" + rowIdx);
             }
