@@ -204,8 +204,8 @@ public class HPIALogger extends Thread implements Logger
 	 */
 	protected void logFirstMessage() 
 	{
-		// Logged at level 2 with topic 1; if the level is below 2 this is filtered out.
-		enqueueAll(2,0,"LOGGER_THREAD",1,null,MessageFormat.format(
+		// Logged at INFORMATIVE with topic STARTUP; a level below INFORMATIVE filters it out.
+		enqueueAll(INFORMATIVE,FRAMEWORK,"LOGGER_THREAD",TOPIC_STARTUP,null,MessageFormat.format(
 				MsgHandler.getString("122", "logger thread properly started (level {0})."),
 				new Object[] { Integer.toString(level) }));
 	}
@@ -300,8 +300,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public void enqueueAll(int reqLevel,int part, String component,int topic,String id,String message) 
 	{
-		// Topic 0 marks statistics entries.
-		if (topic == 0 && bStatistics == false)
+		if (topic == TOPIC_STATISTICS && bStatistics == false)
 			return;
 		
 		if (reqLevel > level) return;
@@ -346,7 +345,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public void enqueueAll(int reqLevel,int part, String component,int topic,String id,String message,String serviceId) 
 	{
-		if (topic == 0 && bStatistics == false)
+		if (topic == TOPIC_STATISTICS && bStatistics == false)
 			return;
 		
 		if (reqLevel > level) return;
@@ -782,7 +781,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public boolean isLevelDebug2()
 	{
-		if (level==4)
+		if (level==DEBUG2)
 			return true;
 		else
 			return false;
@@ -791,7 +790,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public boolean isLevelDebug()
 	{
-		if (level==3)
+		if (level==DEBUG)
 			return true;
 		else
 			return false;
@@ -800,7 +799,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public boolean isLevelInformative()
 	{
-		if (level==2)
+		if (level==INFORMATIVE)
 			return true;
 		else
 			return false;
@@ -809,7 +808,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public boolean isLevelWarning()
 	{
-		if (level==1)
+		if (level==WARNING)
 			return true;
 		else
 			return false;
@@ -819,7 +818,7 @@ public class HPIALogger extends Thread implements Logger
 	@Override
 	public boolean isLevelError()
 	{
-		if (level==0)
+		if (level==ERROR)
 			return true;
 		else
 			return false;

@@ -155,7 +155,7 @@ public class LogQueueEntry implements Serializable
 				break;
 				
 			case UNIQUE_ID_IDX:
-				out = dumpUniqieIdIdx(idx);
+				out = dumpUniqueIdIdx(idx);
 				break;
 				
 			// DELETE_IDX falls here and dumps as null.
@@ -210,7 +210,7 @@ public class LogQueueEntry implements Serializable
 		return out.toString();
 	}
 	
-	private String dumpUniqieIdIdx(long i)
+	private String dumpUniqueIdIdx(long i)
 	{
 		StringBuffer out = new StringBuffer();
 
