@@ -50,8 +50,7 @@ public class EWI extends Item implements Comparable<EWI> {
      */
     @Override
     public EWI newInstanceTree() {
-        EWI result = (EWI) super.newInstanceTree();
-        return result;
+        return (EWI) super.newInstanceTree();
     }
 
     @Override
