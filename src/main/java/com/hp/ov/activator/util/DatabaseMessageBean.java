@@ -1293,7 +1293,7 @@ public class DatabaseMessageBean implements Serializable
 			vec.add( construct( rs, pos, length, className ) );
 		// Returns an empty array when the cursor has no more rows. Callers check isBeforeFirst
 		// first and return null in that case instead.
-		return (DatabaseMessagesDescriptor[])vec.toArray( new DatabaseMessagesDescriptor[0] );
+		return vec.toArray( new DatabaseMessagesDescriptor[0] );
 	}
 
 	/**
@@ -1463,7 +1463,7 @@ public class DatabaseMessageBean implements Serializable
 		while(resultSet.next()) {
 			vec.add(constructDatabaseMessagesDescriptor(resultSet));
 		}
-		return (DatabaseMessagesDescriptor[]) vec.toArray(new DatabaseMessagesDescriptor[0]);
+		return vec.toArray(new DatabaseMessagesDescriptor[0]);
 	}
 
 	/**
