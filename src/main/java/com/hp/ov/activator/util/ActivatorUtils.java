@@ -10,7 +10,7 @@ public class ActivatorUtils {
 	
 	public static String getRuntimeMaxMemory()
 	{
-		long maxMem =  (long) Runtime.getRuntime().maxMemory();
+		long maxMem =  Runtime.getRuntime().maxMemory();
 		long displayMem = maxMem;
 		int units = 0;
 		String uStr = null;

@@ -33,7 +33,7 @@ public class AttributeTable {
      *
      */
     public String getAttribute(String attribute) {
-        return ((String) hash.get(attribute));
+        return hash.get(attribute);
     }
 
     /**

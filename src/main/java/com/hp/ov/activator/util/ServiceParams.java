@@ -21,9 +21,7 @@ public class ServiceParams
 		// "v".
 		if(name.lastIndexOf(sep)==-1 || name.lastIndexOf(sep)==name.indexOf(sep))
 			return null;
-		String token = new String();
-		token=name.substring(name.lastIndexOf(sep) + sep.length());
-		return token;
+		return name.substring(name.lastIndexOf(sep) + sep.length());
 	}
 	
 	public static String getParamName(String name)
@@ -31,8 +29,7 @@ public class ServiceParams
 		int i = name.indexOf(sep,0);
 		if(i==-1)
 			return name;
-		String token = name.substring(0,i);
-		return token;
+		return name.substring(0,i);
 	}
 	
 	public static String getCTparamName(String name)

@@ -399,7 +399,7 @@ public class XMLHelper {
                     throw(new java.io.FileNotFoundException(name+": "+buf.toString()));
             }
             else {
-                throw((java.net.MalformedURLException)exc1);
+                throw(exc1);
             }
         } catch (IOException ioex) {
             throw ioex;                

@@ -574,8 +574,7 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 		// is never indexed.
 		List<String> frameEveryXPath = new ArrayList<String>();
 		for (String xpTokenStr : stringNodecountsForChildElems.keySet()) {
-			int count = ((Integer) stringNodecountsForChildElems.get(xpTokenStr))
-					.intValue();
+			int count = stringNodecountsForChildElems.get(xpTokenStr);
 
 			for (int indexval = 0; indexval < count; indexval++) {
 				// The position counts the matches of the whole prefix, also after a descendant step.

@@ -35,7 +35,7 @@ public class NamespaceContextHandler implements NamespaceContext {
 		Set<String> prefixes = namespacePrefixURIMap.keySet();
 		Iterator<String> prefixIterator = prefixes.iterator();
 		while(prefixIterator.hasNext()){
-			String prefix = (String)prefixIterator.next();
+			String prefix = prefixIterator.next();
 			String uri = namespacePrefixURIMap.get(prefix);
 			if(uri.equals(namespaceURI)){
 				result = prefix;
