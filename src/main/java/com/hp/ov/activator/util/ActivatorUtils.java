@@ -17,9 +17,9 @@ public class ActivatorUtils {
 		
 		// Divides by 1024 at most three times, so Gb is the largest unit; 3 GB of heap prints as
 		// "3 Gb", and 1536 bytes as "1 Kb" because integer division drops the remainder.
-		while (displayMem > (long) 1024 && units < 3)
+		while (displayMem > 1024 && units < 3)
 		{
-			displayMem /= (long) 1024;	
+			displayMem /= 1024;	
 			units++;
 		}
 		switch (units)

@@ -79,10 +79,7 @@ public class Banner {
 	}
 
 	private static String readFileContent(File file) throws IOException {
-		String content = null;
-		FileReader in = null;
-
-		in = new FileReader(file);
+		FileReader in = new FileReader(file);
 		StringBuffer fileContent = new StringBuffer();
 		char[] buf = new char[BUFFER_SIZE];
 		int count;
@@ -94,9 +91,7 @@ public class Banner {
 		} finally {
 			in.close();
 		}
-		content = fileContent.toString();
-
-		return content.trim();
+		return fileContent.toString().trim();
 	}
 
 	private String getEtcDirectory() {

@@ -14,12 +14,10 @@ public class CopyFile {
         boolean bSuccess = true;
         try {
              File FileFrom = new File(sFullPathFrom);
-             FileInputStream fFrom = null;
-             fFrom = new FileInputStream(FileFrom);
+             FileInputStream fFrom = new FileInputStream(FileFrom);
   
              File FileTo = new File(sFullPathTo);
-             FileOutputStream fTo = null;
-             fTo = new FileOutputStream(FileTo);
+             FileOutputStream fTo = new FileOutputStream(FileTo);
              byte[] by = null;
              // available() is only an estimate; the copy stops as soon as it returns 0, which can
              // happen before the real end of some streams.

@@ -81,20 +81,20 @@ public class DataSourceReader {
             if (driversNodeList == null || securityDomainsNodeList == null)
                 throw new Exception("Error: The configuration has no datasources subsystem " + urlDrivers
                         + ":1.1 or no security subsystem " + urlSecurity + ":1.2.");
-            Element tatget = null;
+            Element target = null;
             for (int i = 0; i < driversNodeList.getLength(); i++) {
-                Element ePercistenceUnit = (Element)driversNodeList.item(i);
-                String name = ePercistenceUnit.getAttribute("jndi-name");
+                Element eDatasource = (Element)driversNodeList.item(i);
+                String name = eDatasource.getAttribute("jndi-name");
                 if (name != null && name.equals(jndiName)) {
-                   tatget = ePercistenceUnit;
+                   target = eDatasource;
                }
             }
             
-            if (tatget == null) throw new Exception ("Error: The data source '" + jndiName +"' is missing.");
+            if (target == null) throw new Exception ("Error: The data source '" + jndiName +"' is missing.");
             
-            Element url = (Element)tatget.getElementsByTagName("connection-url").item(0);
-            String driverName = ((Element) tatget.getElementsByTagName("driver").item(0)).getFirstChild().getNodeValue().trim();
-            Element security = (Element)tatget.getElementsByTagName("security").item(0);
+            Element url = (Element)target.getElementsByTagName("connection-url").item(0);
+            String driverName = ((Element) target.getElementsByTagName("driver").item(0)).getFirstChild().getNodeValue().trim();
+            Element security = (Element)target.getElementsByTagName("security").item(0);
             if(security == null) throw new Exception ("Error: The data source '" + jndiName + "' does not have a security element.");
 
             NodeList securityDomainNode = security.getElementsByTagName("security-domain");

@@ -21,10 +21,10 @@ public class LoggerWrapper {
 	
 	public void logInfo(String msg) {
 		if (logger != null) {
-			logger.enqueue(2, 0, component, 3, null, msg);
+			logger.enqueue(Logger.INFORMATIVE, Logger.FRAMEWORK, component, Logger.TOPIC_COMMON_OPERATION, null, msg);
 		} else {
-			if ((2 == logLevel) ||
-					(3 == logLevel) || (4 == logLevel)) {
+			if ((Logger.INFORMATIVE == logLevel) ||
+					(Logger.DEBUG == logLevel) || (Logger.DEBUG2 == logLevel)) {
 				System.out.println(component + ":" + msg);
 			}
 		}
@@ -32,10 +32,10 @@ public class LoggerWrapper {
 
 	public void logWarning(String msg) {
 		if (logger != null) {
-			logger.enqueue(1, 0, component, 3, null, msg);
+			logger.enqueue(Logger.WARNING, Logger.FRAMEWORK, component, Logger.TOPIC_COMMON_OPERATION, null, msg);
 		} else {
-			if ((1 == logLevel) || (2 == logLevel) ||
-					(3 == logLevel) || (4 == logLevel)) {
+			if ((Logger.WARNING == logLevel) || (Logger.INFORMATIVE == logLevel) ||
+					(Logger.DEBUG == logLevel) || (Logger.DEBUG2 == logLevel)) {
 				System.out.println(component + ":" + msg);
 			}
 		}
@@ -43,9 +43,9 @@ public class LoggerWrapper {
 	
 	public void logDebug(String msg) {
 		if (logger != null) {
-			logger.enqueue(3, 0, component, 3, null, msg);
+			logger.enqueue(Logger.DEBUG, Logger.FRAMEWORK, component, Logger.TOPIC_COMMON_OPERATION, null, msg);
 		} else {
-			if ((3 == logLevel) || (4 == logLevel)) {
+			if ((Logger.DEBUG == logLevel) || (Logger.DEBUG2 == logLevel)) {
 				System.out.println(component + ":" + msg);
 			}
 		}
@@ -53,9 +53,9 @@ public class LoggerWrapper {
 	
 	public void logDebug2(String msg) {
 		if (logger != null) {
-			logger.enqueue(4, 0, component, 3, null, msg);
+			logger.enqueue(Logger.DEBUG2, Logger.FRAMEWORK, component, Logger.TOPIC_COMMON_OPERATION, null, msg);
 		} else {
-			if (4  == logLevel) {
+			if (Logger.DEBUG2 == logLevel) {
 				System.out.println(component + ":" + msg);
 			}
 		}
@@ -63,7 +63,7 @@ public class LoggerWrapper {
 	
 	public void logError(String msg) {
 		if (logger != null) {
-			logger.enqueue(0, 0, component, 3, null, msg);
+			logger.enqueue(Logger.ERROR, Logger.FRAMEWORK, component, Logger.TOPIC_COMMON_OPERATION, null, msg);
 		} else {
 			if (logLevel != -1) {
 				System.out.println(component + ":" + msg);

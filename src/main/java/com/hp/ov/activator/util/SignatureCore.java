@@ -124,26 +124,20 @@ public class SignatureCore
 	{
 		SignatureCore sc = new SignatureCore () ;
 		sc.update (string) ;
-	    byte[] result = sc.digest () ;
-	    
-	    return result ;
+		return sc.digest () ;
 	}
 	
 	public static byte[] digest (byte[] input, int offset, int len) throws NoSuchAlgorithmException
 	{
 		SignatureCore sc = new SignatureCore () ;
 		sc.update (input, offset, len) ;
-	    byte[] result = sc.digest () ;
-	    
-	    return result ;
+		return sc.digest () ;
 	}
 	
 	public static byte[] digest (byte[] input) throws NoSuchAlgorithmException
 	{
 		SignatureCore sc = new SignatureCore () ;
 		sc.update (input) ;
-	    byte[] result = sc.digest () ;
-	    
-	    return result ;
+		return sc.digest () ;
 	}
 }

@@ -1,5 +1,6 @@
 package com.hp.ov.activator.util;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
@@ -69,9 +70,8 @@ public class WorkaroundMenuItemUI extends BasicMenuItemUI
 
 			MenuSelectionManager manager = MenuSelectionManager.defaultManager ();
 
-			// 0x1c covers the BUTTON1, BUTTON2 and BUTTON3 masks of the old InputEvent modifiers,
-			// so any held mouse button takes this branch.
-			if ((e.getModifiers () & 0x1c) != 0) // Id est, if the mouse was focus exited
+			// Any held mouse button takes this branch.
+			if ((e.getModifiers () & (InputEvent.BUTTON1_MASK | InputEvent.BUTTON2_MASK | InputEvent.BUTTON3_MASK)) != 0) // Id est, if the mouse was focus exited
 			// when a mouse button was pressed (button 1, 2 or 3 mask)
 			{
 				// The manager works out the target from the event, so the popup menu under the

@@ -20,7 +20,6 @@ public class Zip {
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		ZipOutputStream zipStream = new ZipOutputStream(result);
 		ZipEntry entry = null;
-		byte[] entryBytes = null;
 		
 		// Entry order follows the map's key iteration order, so a HashMap gives no fixed order in
 		// the archive.
@@ -42,7 +41,6 @@ public class Zip {
 		ByteArrayOutputStream result = new ByteArrayOutputStream();
 		ZipOutputStream zipStream = new ZipOutputStream(result);
 		ZipEntry entry = null;
-		byte[] entryBytes = null;
 		int i = 0;
 		
 		for (byte[] contents : list) {
