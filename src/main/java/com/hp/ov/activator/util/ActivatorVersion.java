@@ -27,9 +27,7 @@ public class ActivatorVersion {
 	 * returns null if none is set.
 	 */
 	private static String getEtcDirectory() {
-		String etcDir = null;
-		
-		etcDir = System.getProperty("ACTIVATOR_ETC");
+		String etcDir = System.getProperty("ACTIVATOR_ETC");
 		
 		if (etcDir == null) {
 			etcDir = System.getProperty("activator.dir.config");
@@ -276,8 +274,7 @@ public class ActivatorVersion {
 		private void init(String version, boolean hotfix) {
 			this.hotfix = hotfix;
 
-			if (versionIsValid(version, hotfix)) {
-			}
+			versionIsValid(version, hotfix);
 		}
 
 		/**
@@ -407,8 +404,6 @@ public class ActivatorVersion {
 		public boolean requiredVersionMet(Version requiredVersion) {
 
 			boolean requirementsMeet = true;
-
-			requirementsMeet = true;
 
 			// The status letter is not compared. Product version and minor version must be equal,
 			// and the revision may be higher. For example A1-0B-2 meets A1-0B-1 and A1-0B, but

@@ -5,7 +5,6 @@ import com.hp.ov.activator.utilsNLS.MsgHandler;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -64,8 +63,6 @@ public class FileUtilities {
 
         char[] buffer = null;
 
-        FileInputStream fileIS = null;
-        DataInputStream dataIS = null;
         BufferedReader br = null;
 
         buffer = new char[1024];
@@ -80,20 +77,6 @@ public class FileUtilities {
             }
 
         } finally {
-            if (dataIS != null) {
-                try {
-                    dataIS.close();
-                } catch (IOException ignore2) {
-                    ;
-                }
-            }
-            if (fileIS != null) {
-                try {
-                    fileIS.close();
-                } catch (IOException ignore2) {
-                    ;
-                }
-            }
             if (br != null) {
                 try {
                     br.close();

@@ -217,12 +217,12 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 				if (nodeList.getLength() == 0) {
 					logger.logDebug2("Node corresponding to the xpath -  "
 							+ currXPath + " cannot be found hence inserting "
-							+ "the place holder '" + "" + "'");
+							+ "the place holder '" + XMLHandler.XPATH_RESULT_NULL_PLACE_HOLDER + "'");
 					// The empty placeholder keeps results aligned with the expanded xpaths, but it
 					// is added only when indexing.
 					if (index_inputXML)
 						matchedTagValues
-								.add("");
+								.add(XMLHandler.XPATH_RESULT_NULL_PLACE_HOLDER);
 					continue;
 				}
 				for (int j = 0; j < nodeList.getLength(); j++) {
@@ -406,8 +406,8 @@ public class JDKXPathEvaluator implements XPathEvaluator {
 													"The XPath specified {0} cannot be found in the input XML"),
 											xpath));
 				logger.logDebug2("Inserting the placeholder '"
-						+ "" + "'");
-				result = "";
+						+ XMLHandler.XPATH_RESULT_NULL_PLACE_HOLDER + "'");
+				result = XMLHandler.XPATH_RESULT_NULL_PLACE_HOLDER;
 			}
 		}
 		return result;

@@ -87,7 +87,7 @@ public class XMLHandler {
 			throw new XMLHandlerException(MsgHandler.getString("287",
 			"The definition language is either empty or null!"));
 		}
-		if (!definitionLanguage.equals("DTD") && !definitionLanguage.equals("W3CSchema")) {
+		if (!definitionLanguage.equals(DTD) && !definitionLanguage.equals(W3CSCHEMA)) {
 			throw new XMLHandlerException(MessageFormat.format(
 					MsgHandler.getString("288", "The definition language {0} is not valid!"),
 					definitionLanguage));
@@ -117,15 +117,15 @@ public class XMLHandler {
 			throw new XMLHandlerException(MsgHandler.getString("287",
 			"The definition language is either empty or null!"));
 		}
-		if (!definitionLanguage.equals("DTD") && !definitionLanguage.equals("W3CSchema")) {
+		if (!definitionLanguage.equals(DTD) && !definitionLanguage.equals(W3CSCHEMA)) {
 			throw new XMLHandlerException(MessageFormat.format(
 					MsgHandler.getString("288", "The definition language {0} is not valid!"),
 					definitionLanguage));
 		}
 
-		if ((logLevel != 4) && (logLevel != 3) &&
-				(logLevel != 0) && (logLevel != 1) &&
-				(logLevel != 2)) {
+		if ((logLevel != Logger.DEBUG2) && (logLevel != Logger.DEBUG) &&
+				(logLevel != Logger.ERROR) && (logLevel != Logger.WARNING) &&
+				(logLevel != Logger.INFORMATIVE)) {
 			throw new XMLHandlerException(MessageFormat.format(
 					MsgHandler.getString("290", "Log Level {0} is invalid"), logLevel));
 		}
