@@ -41,13 +41,13 @@ public class DCManager implements DCConstants
         env = new HashMap();
 
         // read all necessary environment properties
-        if(!_getEnvironment())                             { _logFail(); System.exit(1); }
+        if(!_getEnvironment())                             { _logFail(); System.exit(ERR_ENVIRONMENT); }
 
         // parse arguments - take or generate Result XML fileName
-        if(!_validateArgs(args))                           { _logFail(); System.exit(2); }
+        if(!_validateArgs(args))                           { _logFail(); System.exit(ERR_IN_PARAMS); }
         // The result XML is initialised before any task is loaded, because DCTask builds its root
         // element in the document this step creates.
-        if(!_prepareResultFile())                          { _logFail(); System.exit(5); }
+        if(!_prepareResultFile())                          { _logFail(); System.exit(ERR_IN_XML_CREATION); }
 
         _logSeparator();
         DCUtils.log(MsgHandler.getString("43","PREPARE TASK FILE"));
@@ -55,11 +55,11 @@ public class DCManager implements DCConstants
         taskManager = new DCTaskManager();
         // Exit code 3 is shared by task file preparation and task file loading, so the code alone
         // does not tell these two stages apart.
-        if(!_prepareTaskFile())                            { _logFail(); System.exit(3); }
+        if(!_prepareTaskFile())                            { _logFail(); System.exit(ERR_IN_TASK_FILE); }
         _logSeparator();
         DCUtils.log(MsgHandler.getString("44","LOAD TASK FILE"));
         _logSeparator();
-        if(!_loadTaskFile())                               { _logFail(); System.exit(3); }
+        if(!_loadTaskFile())                               { _logFail(); System.exit(ERR_IN_TASK_FILE); }
         _logSeparator();
         DCUtils.log(MsgHandler.getString("45","LOAD CONTEXT FILES"));
         _logSeparator();
@@ -70,24 +70,24 @@ public class DCManager implements DCConstants
         _logSeparator();
         DCUtils.log(MsgHandler.getString("47","PREPARE JAR FILE"));
         _logSeparator();
-        if(!_initJar())                                    { _logFail(); System.exit(8); }
+        if(!_initJar())                                    { _logFail(); System.exit(ERR_IN_JAR_CREATION); }
         _logSeparator();
         DCUtils.log(MsgHandler.getString("48","GATHER CONTEXT FILES DATA"));
         _logSeparator();
         // On a gathering failure the collected messages are still written to the result XML before
         // exiting with code 4, unlike other stages, which only log.
-        if(!_processTaskExecution())                       { _logFailToXML(); System.exit(4); }
+        if(!_processTaskExecution())                       { _logFailToXML(); System.exit(ERR_IN_ACTION_EXECUTION); }
 
         // process XML
         _logSeparator();
         DCUtils.log(MsgHandler.getString("49","CREATE GATHERED DATA XML"));
         _logSeparator();
-        if(!_processXMLExecution())                        { _logFail(); System.exit(5); }
+        if(!_processXMLExecution())                        { _logFail(); System.exit(ERR_IN_XML_CREATION); }
         _logSeparator();
         DCUtils.log(MsgHandler.getString("50","FINISH XML CREATION"));
         _logSeparator();
         // Exit code 5 is used both for result file preparation and for XML creation.
-        if(!_closeResultFile())                            { _logFail(); System.exit(6); }
+        if(!_closeResultFile())                            { _logFail(); System.exit(ERR_IN_XML_CLOSING); }
 
         // add XML to JAR and close JAR
         if(!_addResultXMLFileToJar())                    { DCUtils.log(MsgHandler.getString("51","Failed to add result XML file to JAR")); result = WARNING; }
@@ -106,43 +106,43 @@ public class DCManager implements DCConstants
        */
       private static boolean _getEnvironment()
       {
-         env.put("other.dir", "other.dir");
+         env.put(OTHER_DIR, OTHER_DIR);
 
          // activator.dir property must be set to valid value always (for example, for main {ActivatorPath}/bin/ dir)
-         String activatorDirValue = System.getProperty("activator.dir");
-         if(activatorDirValue != null){ env.put("activator.dir", activatorDirValue); }
+         String activatorDirValue = System.getProperty(ACTIVATOR_OPT);
+         if(activatorDirValue != null){ env.put(ACTIVATOR_OPT, activatorDirValue); }
          else if(activatorDirValue == null){
-            DCUtils.log("activator.dir" + MsgHandler.getString("53"," property is not defined."));
-            DCUtils.log(MessageFormat.format(MsgHandler.getString("54","{0} property is not defined"), new Object[]{"activator.dir"}));
+            DCUtils.log(ACTIVATOR_OPT + MsgHandler.getString("53"," property is not defined."));
+            DCUtils.log(MessageFormat.format(MsgHandler.getString("54","{0} property is not defined"), new Object[]{ACTIVATOR_OPT}));
             return false;
          }
          // activator.dir.etc property
-         String activatorDirEtcValue = System.getProperty("activator.dir.etc");
-         if(activatorDirEtcValue != null){ env.put("activator.dir.etc", activatorDirEtcValue);  }
+         String activatorDirEtcValue = System.getProperty(ACTIVATOR_ETC);
+         if(activatorDirEtcValue != null){ env.put(ACTIVATOR_ETC, activatorDirEtcValue);  }
          else if (activatorDirEtcValue == null){
-            DCUtils.log("activator.dir.etc" + MsgHandler.getString("53"," property is not defined."));
-            DCUtils.log(MessageFormat.format(MsgHandler.getString("54","{0} property is not defined"), new Object[]{"activator.dir.etc"}));
+            DCUtils.log(ACTIVATOR_ETC + MsgHandler.getString("53"," property is not defined."));
+            DCUtils.log(MessageFormat.format(MsgHandler.getString("54","{0} property is not defined"), new Object[]{ACTIVATOR_ETC}));
             return false;
          }
 
-         String activatorDirVarValue = System.getProperty("activator.dir.var");
-         if(activatorDirVarValue != null){ env.put("activator.dir.var", activatorDirVarValue); }
+         String activatorDirVarValue = System.getProperty(ACTIVATOR_VAR);
+         if(activatorDirVarValue != null){ env.put(ACTIVATOR_VAR, activatorDirVarValue); }
          else if (activatorDirVarValue == null){
-            DCUtils.log("activator.dir.var" + MsgHandler.getString("53"," property is not defined."));
+            DCUtils.log(ACTIVATOR_VAR + MsgHandler.getString("53"," property is not defined."));
             return false;
          }
 
-         String jbossDirValue = System.getProperty("jboss.dir");
-         if(jbossDirValue!= null){ env.put("jboss.dir", jbossDirValue); }
+         String jbossDirValue = System.getProperty(JBOSS_HOME);
+         if(jbossDirValue!= null){ env.put(JBOSS_HOME, jbossDirValue); }
          else if (jbossDirValue == null){
-            DCUtils.log("jboss.dir" + MsgHandler.getString("53"," property is not defined."));
+            DCUtils.log(JBOSS_HOME + MsgHandler.getString("53"," property is not defined."));
             return false;
          }
 
          // Derived log dir, e.g. activator.dir.var "/opt/act/var" gives "/opt/act/var/log" on a
          // platform whose separator is "/".
          String activatorDirVarLogValue = activatorDirVarValue + File.separator + "log";
-         env.put("activator.dir.var.log", activatorDirVarLogValue);
+         env.put(ACTIVATOR_VAR_LOG, activatorDirVarLogValue);
 
          // The defaults depend on the etc and var dirs, so they can only be computed after those
          // properties are known, and before the arguments are parsed.
@@ -152,10 +152,10 @@ public class DCManager implements DCConstants
 
 
          // to log environment properties
-         DCUtils.log("activator.dir"     + "        = " + activatorDirValue);
-         DCUtils.log("activator.dir.etc" + "    = " + activatorDirEtcValue);
-         DCUtils.log("activator.dir.var" + "    = " + activatorDirVarValue);
-         DCUtils.log("jboss.dir"         + "            = " + jbossDirValue);
+         DCUtils.log(ACTIVATOR_OPT     + "        = " + activatorDirValue);
+         DCUtils.log(ACTIVATOR_ETC + "    = " + activatorDirEtcValue);
+         DCUtils.log(ACTIVATOR_VAR + "    = " + activatorDirVarValue);
+         DCUtils.log(JBOSS_HOME         + "            = " + jbossDirValue);
          DCUtils.log("activator.dir.var.log            = " + activatorDirVarLogValue);
 
          _logSeparator();
@@ -185,7 +185,7 @@ public class DCManager implements DCConstants
                return false;
             }
 
-            String[] options = {"-t", "-d", "-x"};
+            String[] options = {TASK_FILE_ATTR, RESULT_DIR_ATTR, RESULT_FILE_ATTR};
             HashSet applicationOptionsSet = new HashSet(Arrays.asList(options));
 
             for(int i = 0; i < args.length; i++){
@@ -212,9 +212,9 @@ public class DCManager implements DCConstants
          __prepareAbsolutePaths();
          DCUtils.log("DATACOLLECTOR OPTIONS");
          _logSeparator();
-         DCUtils.log(MsgHandler.getString("57","Task file   - ''{0}''"), new Object[]{env.get("-t")});
-         DCUtils.log(MsgHandler.getString("58","Result dir  - ''{0}''"), new Object[]{env.get("-d")});
-         DCUtils.log(MsgHandler.getString("59","Result file - ''{0}''"), new Object[]{env.get("-x")});
+         DCUtils.log(MsgHandler.getString("57","Task file   - ''{0}''"), new Object[]{env.get(TASK_FILE_ATTR)});
+         DCUtils.log(MsgHandler.getString("58","Result dir  - ''{0}''"), new Object[]{env.get(RESULT_DIR_ATTR)});
+         DCUtils.log(MsgHandler.getString("59","Result file - ''{0}''"), new Object[]{env.get(RESULT_FILE_ATTR)});
          _logSeparator();
          return true;
       }
@@ -227,9 +227,9 @@ public class DCManager implements DCConstants
       {
         HashMap result = new HashMap();
 
-        if( !applicationOptions.contains("-t") )   { result.put("-t", defaultTaskFileName);    }
-        if( !applicationOptions.contains("-d") )   { result.put("-d", defaultResultDirName);   }
-        if( !applicationOptions.contains("-x") )   { result.put("-x", defaultResultFileName);  }
+        if( !applicationOptions.contains(TASK_FILE_ATTR) )   { result.put(TASK_FILE_ATTR, defaultTaskFileName);    }
+        if( !applicationOptions.contains(RESULT_DIR_ATTR) )   { result.put(RESULT_DIR_ATTR, defaultResultDirName);   }
+        if( !applicationOptions.contains(RESULT_FILE_ATTR) )   { result.put(RESULT_FILE_ATTR, defaultResultFileName);  }
 
         return result;
       }
@@ -245,24 +245,24 @@ public class DCManager implements DCConstants
 
         String taskFileName = null, resultDirName = null, resultFileName = null;
 
-         taskFileName = (String)env.get("-t");
+         taskFileName = (String)env.get(TASK_FILE_ATTR);
          // Separators are normalised before the isAbsolute check so that paths written for another
          // platform are judged correctly.
          File taskFile = new File(DCUtils.changeSeparators(taskFileName));
-         if(!taskFile.isAbsolute()){ String newValue = DCUtils.getFullTaskFilePath((String)env.get("activator.dir.etc"), taskFileName);
-                                     env.put("-t", newValue);
+         if(!taskFile.isAbsolute()){ String newValue = DCUtils.getFullTaskFilePath((String)env.get(ACTIVATOR_ETC), taskFileName);
+                                     env.put(TASK_FILE_ATTR, newValue);
                                    }
 
-         resultDirName = (String) env.get("-d");
+         resultDirName = (String) env.get(RESULT_DIR_ATTR);
          File resultDir = new File(DCUtils.changeSeparators(resultDirName));
-         if(!resultDir.isAbsolute()){ String newValue = DCUtils.getResultDirPath((String)env.get("activator.dir.var"), resultDirName);
-                                      env.put("-d", newValue);
+         if(!resultDir.isAbsolute()){ String newValue = DCUtils.getResultDirPath((String)env.get(ACTIVATOR_VAR), resultDirName);
+                                      env.put(RESULT_DIR_ATTR, newValue);
                                     }
 
-         resultFileName = (String) env.get("-x");
+         resultFileName = (String) env.get(RESULT_FILE_ATTR);
          File resultFile = new File(DCUtils.changeSeparators(resultFileName));
-         if(!resultFile.isAbsolute()){ String newValue = DCUtils.getFullResultFileName((String)env.get("activator.dir.var"), resultFileName);
-                                       env.put("-x", newValue);
+         if(!resultFile.isAbsolute()){ String newValue = DCUtils.getFullResultFileName((String)env.get(ACTIVATOR_VAR), resultFileName);
+                                       env.put(RESULT_FILE_ATTR, newValue);
                                      }
       }
 
@@ -280,7 +280,7 @@ public class DCManager implements DCConstants
       private static boolean _prepareTaskFile()
       {
          boolean result = true;
-         String taskFileName = (String) env.get("-t");
+         String taskFileName = (String) env.get(TASK_FILE_ATTR);
          try{ taskManager.prepareTaskFile(taskFileName); }
          catch(DCException exception){ DCUtils.log(exception); result = false;}
          return result;
@@ -297,7 +297,7 @@ public class DCManager implements DCConstants
       private static boolean _loadTaskContexts(){
          // TOOL_VERSION is passed as the tool version, the same value written as tool-version on the
          // XML root.
-         return taskManager.loadTaskContexts((String)env.get("activator.dir.etc"), TOOL_VERSION);
+         return taskManager.loadTaskContexts((String)env.get(ACTIVATOR_ETC), TOOL_VERSION);
       }
 
       private static boolean _processTaskExecution(){

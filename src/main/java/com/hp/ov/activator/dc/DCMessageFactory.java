@@ -44,21 +44,21 @@ public class DCMessageFactory
       {
         int javaValueType = 0;
         // Order matters: the first matching instanceof wins, so a subclass of an earlier type gets
-        // that earlier number. Sources of any unlisted type share 14.
-        if( source instanceof DCContext )                      { javaValueType = 1;  }
-          else if( source instanceof DCCheckSumAction )        { javaValueType = 2;  }
-          else if( source instanceof DCComponentAction )       { javaValueType = 3;  }
-          else if( source instanceof DCDataFileAction )        { javaValueType = 4;  }
-          else if( source instanceof DCDefaultAction )         { javaValueType = 5;  }
-          else if( source instanceof DCDirAction )             { javaValueType = 6;  }
-          else if( source instanceof DCFileFilterAction )      { javaValueType = 7;  }
-          else if( source instanceof DCFromClassAction )       { javaValueType = 8;  }
-          else if( source instanceof DCJavaVersionAction )     { javaValueType = 9;  }
-          else if( source instanceof DCMessageAction )         { javaValueType = 10; }
-          else if( source instanceof DCRuntimePlatformAction ) { javaValueType = 11; }
-          else if( source instanceof DCStatusAction )          { javaValueType = 12; }
-          else if( source instanceof DCVersionAction )         { javaValueType = 13; }
-          else                                                 { javaValueType = 14; }
+        // that earlier number. Sources of any unlisted type share MSG_ID__UNKNOWN.
+        if( source instanceof DCContext )                      { javaValueType = DCConstants.MSG_ID__CONTEXT; }
+          else if( source instanceof DCCheckSumAction )        { javaValueType = DCConstants.MSG_ID__CHECK_SUM; }
+          else if( source instanceof DCComponentAction )       { javaValueType = DCConstants.MSG_ID__COMPONENT; }
+          else if( source instanceof DCDataFileAction )        { javaValueType = DCConstants.MSG_ID__DATA_FILE; }
+          else if( source instanceof DCDefaultAction )         { javaValueType = DCConstants.MSG_ID__DEFAULT; }
+          else if( source instanceof DCDirAction )             { javaValueType = DCConstants.MSG_ID__DIR; }
+          else if( source instanceof DCFileFilterAction )      { javaValueType = DCConstants.MSG_ID__FILE_FILTER; }
+          else if( source instanceof DCFromClassAction )       { javaValueType = DCConstants.MSG_ID__FROM_CLASS; }
+          else if( source instanceof DCJavaVersionAction )     { javaValueType = DCConstants.MSG_ID__JAVA_VERSION; }
+          else if( source instanceof DCMessageAction )         { javaValueType = DCConstants.MSG_ID__MESSAGE; }
+          else if( source instanceof DCRuntimePlatformAction ) { javaValueType = DCConstants.MSG_ID__RUNIME_PLATFORM; }
+          else if( source instanceof DCStatusAction )          { javaValueType = DCConstants.MSG_ID__STATUS; }
+          else if( source instanceof DCVersionAction )         { javaValueType = DCConstants.MSG_ID__VERSION; }
+          else                                                 { javaValueType = DCConstants.MSG_ID__UNKNOWN; }
 
         // Counting is per kind number, so sources of one kind, such as two unlisted classes,
         // never share an id: "14-1" and "14-2".

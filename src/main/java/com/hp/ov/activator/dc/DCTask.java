@@ -47,12 +47,12 @@ public class DCTask extends DCErrorHandler
         	if(this.source_name == null || this.source_name.equals(""))
         	{
         		throw new DCException(MsgHandler.getString("67","Task file element ''{0}'' should have attribute ''{1}'' set and not empty string"),
-        		                      new Object[]{"source", "source-name"});
+        		                      new Object[]{DCConstants.TAG_SOURCE, DCConstants.ATTR_SOURCE_NAME});
         	}
         	if(this.schema_version == null || this.schema_version.equals(""))
         	{
         		throw new DCException(MsgHandler.getString("68","Task file element ''{0}'' should have attribute ''{1}''set and not empty string"),
-        		                      new Object[]{"source", "schema-version"});
+        		                      new Object[]{DCConstants.TAG_SOURCE, DCConstants.ATTR_SCHEMA_VERSION});
         	}
         	return;
         }
@@ -83,7 +83,7 @@ public class DCTask extends DCErrorHandler
         		catch(DCException e)
         		{
         			// log warning and skip this context
-        		        this.addMessage("warning",   MsgHandler.getString("69","warning in context file ''{0}'' loading: {1}"), new Object[] {filePath, e.getMessage()});
+        		        this.addMessage(DCConstants.WARNING,   MsgHandler.getString("69","warning in context file ''{0}'' loading: {1}"), new Object[] {filePath, e.getMessage()});
         			result = false; continue;
         		}
         	}
@@ -112,7 +112,7 @@ public class DCTask extends DCErrorHandler
         		catch(DCException e)
         		{
         			DCUtils.log(e);
-        			this.addMessage("error", MsgHandler.getString("70","error in context ''{0}'' execution: {1}"), new Object[] {context.getName(), e.getMessage()});
+        			this.addMessage(DCConstants.ERROR, MsgHandler.getString("70","error in context ''{0}'' execution: {1}"), new Object[] {context.getName(), e.getMessage()});
         			result = false; continue;
         		}
         	}
@@ -145,16 +145,16 @@ public class DCTask extends DCErrorHandler
         	this.root 	    = null;
         	try{
 
-        		this.root = doc.createElement("source-recon");
-        		this.root.setAttribute("source-name",    this.source_name);
-        		this.root.setAttribute("tool-version",   DCConstants.TOOL_VERSION);
-        		this.root.setAttribute("schema-version", this.schema_version);
+        		this.root = doc.createElement(DCConstants.TAG_SOURCE_RECON);
+        		this.root.setAttribute(DCConstants.ATTR_SOURCE_NAME,    this.source_name);
+        		this.root.setAttribute(DCConstants.TAG_TOOL_VERSION,   DCConstants.TOOL_VERSION);
+        		this.root.setAttribute(DCConstants.ATTR_SCHEMA_VERSION, this.schema_version);
 
         		doc.appendChild(this.root);
         	}
         	catch(DOMException domex)
         	{
-        		throw new DCException( MsgHandler.getString("71","Unexpected error on result file root element ''{0}'' creation : {1}"), new Object[] {"source-recon", domex.getMessage()} );
+        		throw new DCException( MsgHandler.getString("71","Unexpected error on result file root element ''{0}'' creation : {1}"), new Object[] {DCConstants.TAG_SOURCE_RECON, domex.getMessage()} );
         	}
         	return this.root;
         }
@@ -186,7 +186,7 @@ public class DCTask extends DCErrorHandler
                         catch(DCException e)
                         {
         		       DCUtils.log(e);
-        		       this.addMessage("error", MsgHandler.getString("72","error in context ''{0}'' XML creation: {1}"), new Object[] {context.getName(), e.getMessage()});
+        		       this.addMessage(DCConstants.ERROR, MsgHandler.getString("72","error in context ''{0}'' XML creation: {1}"), new Object[] {context.getName(), e.getMessage()});
         	        }
         	}
         }

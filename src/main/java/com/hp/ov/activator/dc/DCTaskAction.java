@@ -30,10 +30,10 @@ public abstract class DCTaskAction extends DCErrorHandler
         {
         	// The message id comes from the concrete subclass, since the factory numbers ids by
         	// source class.
-        	this.error = DCMessageFactory.getInstance().createMessage(this, "error", errorMsg);
+        	this.error = DCMessageFactory.getInstance().createMessage(this, DCConstants.ERROR, errorMsg);
 
         	// log error
-        	DCUtils.log(MsgHandler.getString("32","{0}: {1}"), new Object[] {"error", errorMsg});
+        	DCUtils.log(MsgHandler.getString("32","{0}: {1}"), new Object[] {DCConstants.ERROR, errorMsg});
         }
 
         /**

@@ -64,7 +64,7 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 			/*
 			 * check, how many source root elements 
 			 */
-			NodeList sourceElements = doc.getElementsByTagName("source");
+			NodeList sourceElements = doc.getElementsByTagName(TAG_SOURCE);
 			int sourceElementsSize = sourceElements.getLength();
 			// Only the first "source" element is used; any further ones are ignored without a
 			// warning.
@@ -73,7 +73,7 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 				throw new DCException(MsgHandler.getString("75","Root task element ''{0}'' is missing"),
 						new Object[]
             		       		{
-									"source"
+									TAG_SOURCE
             		       		}
 				);
 			}
@@ -85,9 +85,9 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 			
 			// Either attribute may come back null when absent; DCTask receives null rather than an
 			// error.
-			String sourceName = getAttribute(sourceNode, "source-name");
+			String sourceName = getAttribute(sourceNode, ATTR_SOURCE_NAME);
 			
-			String schemaVersion = getAttribute(sourceNode, "schema-version");			
+			String schemaVersion = getAttribute(sourceNode, ATTR_SCHEMA_VERSION);			
 			
 			task = new DCTask(sourceName, schemaVersion);
 		}
@@ -133,7 +133,7 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 			/*
 			 * Load and analyze contexts
 			 */
-			NodeList contextElements = doc.getElementsByTagName("context");
+			NodeList contextElements = doc.getElementsByTagName(TAG_CONTEXT);
 			// A task with no contexts is not an error: the caller gets false and no exception.
 			int contextElementsSize = contextElements.getLength();
 			if(contextElementsSize==0)
@@ -159,7 +159,7 @@ public class DCTaskManager extends DCErrorHandler implements DCConstants {
 				// as a loading error by the catch below.
 				contextName =     contextElements.item(i)
 			 			.getAttributes()
-			 			.getNamedItem("context-name")
+			 			.getNamedItem(ATTR_CONTEXT_NAME)
 			 			.getNodeValue();
 				// A duplicate name is only logged; the task receives each context once.
 				if( !contextNameSet.add(contextName) )

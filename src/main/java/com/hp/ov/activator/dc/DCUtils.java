@@ -19,7 +19,7 @@ public class DCUtils
 	public static String getDefaultTaskFileName(String baseDir)
 	{
 		// For example base "/opt" gives "/opt/dc_tasks/default.task.xml" on Unix.
-		return getFullTaskFilePath(baseDir, "default.task.xml");
+		return getFullTaskFilePath(baseDir, DCConstants.DEFAULT_DC_TASK_FILE_NAME);
 	}
 	
 	
@@ -28,7 +28,7 @@ public class DCUtils
 	{
 		return	baseDir 
 				+ File.separator
-				+ "dc_tasks" 
+				+ DCConstants.DEFAULT_DC_TASK_DIR_NAME 
 				+ File.separator
 				+ taskFileName;
 	}
@@ -39,12 +39,12 @@ public class DCUtils
 	{
 		return  baseDir 
 				+ File.separator
-				+ "config" 
+				+ DCConstants.MWFM_CONFIG_DIR 
 				+ File.separator
-				+ "dc" 
+				+ DCConstants.DC_CONFIG_DIR_NAME 
 				+ File.separator
 				+ contextName.toLowerCase()				
-				+ ".context.xml";		
+				+ DCConstants.DC_CONTEXT_FILE_SUFIX;		
 	}
 	
 	
@@ -61,7 +61,7 @@ public class DCUtils
 	{
 		return	baseDir
 				+ File.separator
-				+ "dc"
+				+ DCConstants.DEFAULT_DC_RESULT_DIR_NAME
 				+ File.separator
 				+ dirName;
 	}
@@ -70,7 +70,7 @@ public class DCUtils
 	/**/
 	public static String getDefaultResultFilePath(String baseDir)
 	{
-		return getFullResultFileName(baseDir, "data_collector.xml");
+		return getFullResultFileName(baseDir, DCConstants.DEFAULT_DC_RESULT_FILE_NAME);
 	}
 	
 
@@ -79,7 +79,7 @@ public class DCUtils
 	{				
 		return	baseDir
 				+ File.separator
-				+ "dc"
+				+ DCConstants.DEFAULT_DC_RESULT_DIR_NAME
 				+ File.separator
 				+ resultFileName;
 	}
@@ -92,7 +92,7 @@ public class DCUtils
 	 * @return 	Full class name to create 
 	 */
 	public static String makeClassName(String actionName) {						
-		String classNamePrefix = "com.hp.ov.activator.dc.taskActions.DC";
+		String classNamePrefix = DCConstants.DC_TASK_ACTION_PKG + DCConstants.DC_TASK_ACTION_CLASS_PREFIX;
 		
 		StringTokenizer st = new StringTokenizer(actionName, "-");		
 		while(st.hasMoreTokens())
@@ -104,7 +104,7 @@ public class DCUtils
 			classNamePrefix += id.substring(0,1).toUpperCase()+id.substring(1);
 		}
 		
-		return classNamePrefix + "Action";
+		return classNamePrefix + DCConstants.DC_TASK_ACTION_CLASS_SUFIX;
 	}
 	
 	
@@ -118,7 +118,7 @@ public class DCUtils
 		String methodNamePrefix = actionName.replaceAll("-", "_");		
 		// For example "dir-path" becomes "setDir_path", matching the setter names on actions. An
 		// empty name throws StringIndexOutOfBoundsException.
-		return ("set" + methodNamePrefix.substring(0,1).toUpperCase() + methodNamePrefix.substring(1));
+		return (DCConstants.DC_TASK_ACTION_METHOD_PREFIX + methodNamePrefix.substring(0,1).toUpperCase() + methodNamePrefix.substring(1));
 	}
 	
 	

@@ -62,7 +62,7 @@ public class DCXMLFactory
 		/*
 		 * Prepare log xml file
 		 */
-		this.resultFile = new File((String)cm.get("-x"));
+		this.resultFile = new File((String)cm.get(DCConstants.RESULT_FILE_ATTR));
 		/*
 		 * Create file
 		 */

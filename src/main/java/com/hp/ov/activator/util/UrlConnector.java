@@ -359,7 +359,7 @@ public class UrlConnector {
         } else {
           // Should we write data first?
           if (writer) {
-            wfo = new OutputStreamWriter(fou.getOutputStream(), "UTF-8");
+            wfo = new OutputStreamWriter(fou.getOutputStream(), DEFAULT_CODESET);
             if (data != null) {
               // reflect command line argument to host
               wfo.write(data);

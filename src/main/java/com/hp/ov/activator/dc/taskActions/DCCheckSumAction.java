@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -101,7 +102,7 @@ public class DCCheckSumAction extends DCTaskAction {
 		{
 			/**/
 			String dir_path_check_sum;
-			if( sys_dir_full_name.equals("other.dir") )
+			if( sys_dir_full_name.equals(DCConstants.OTHER_DIR) )
 			{
 				// The "other.dir" value means dir_path is used as an absolute or working-directory
 				// path, not relative to a system directory.
@@ -155,9 +156,9 @@ public class DCCheckSumAction extends DCTaskAction {
 		super.executeXML(doc, parentNode, dc);
 		
 		/**/
-		Element element = doc.createElement("check-sum");
-		element.setAttribute( "dir", dataDir.getAbsolutePath() );
-		element.setAttribute( "include-dir", useDirs.toString() );
+		Element element = doc.createElement(DCConstants.TAG_CHECK_SUM);
+		element.setAttribute( DCConstants.ATTR_DIR, dataDir.getAbsolutePath() );
+		element.setAttribute( DCConstants.ATTR_INCLUDE_DIR, useDirs.toString() );
 		
 		/**/
 		for( int i=0; i<sumList.length; ++i ) {
@@ -172,13 +173,13 @@ public class DCCheckSumAction extends DCTaskAction {
 				if( !useDirs.booleanValue() )
 					continue;
 				
-				subElement = doc.createElement("dir");				
+				subElement = doc.createElement(DCConstants.TAG_DIR);				
 			} else {
-				subElement = doc.createElement("file");
+				subElement = doc.createElement(DCConstants.TAG_FILE);
 			}
 			
 			/**/
-			subElement.setAttribute( "name", sumList[i].getName() );
+			subElement.setAttribute( DCConstants.ATTR_NAME, sumList[i].getName() );
 			element.appendChild( subElement );
 		}
 				

@@ -1,6 +1,7 @@
 package com.hp.ov.activator.dc.taskActions;
 
 import com.hp.ov.activator.dc.DCCompositeTaskAction;
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -54,8 +55,8 @@ public class DCComponentAction extends DCCompositeTaskAction {
 		DCTaskActionContext clonedDC = (DCTaskActionContext)dc.clone();
 		
 		/**/
-		Element componentXML = doc.createElement("component");
-		componentXML.setAttribute("name", name);
+		Element componentXML = doc.createElement(DCConstants.TAG_COMPONENT);
+		componentXML.setAttribute(DCConstants.ATTR_NAME, name);
 		
 		/**/
 		for(int i=0; i<subActions.size(); ++i) {

@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCJarBuilder;
 import com.hp.ov.activator.dc.DCTaskAction;
@@ -83,15 +84,15 @@ public class DCDataFileAction extends DCTaskAction {
     	 */
     	// These keys are set by DCDirAction; used outside a dir action, dataDir is null and this
     	// throws.
-    	dataDir = (File)dc.get("DIR_ACTION__DATA_DIR_PASS");
-    	subDir 	= (String)dc.get("DIR_ACTION__SUBDIR_PASS");
+    	dataDir = (File)dc.get(DCConstants.DIR_ACTION__DATA_DIR_PASS);
+    	subDir 	= (String)dc.get(DCConstants.DIR_ACTION__SUBDIR_PASS);
     	// For example data dir "/opt", subdir "log" and name "a.txt" give "/opt/log/a.txt".
     	dataFile = new File( dataDir.getAbsolutePath() + File.separator + subDir + File.separator + name);
     	
     	
     	if( !dataFile.exists())
     	{
-    		addMessage("warning", MessageFormat.format(MsgHandler.getString("95", "specified file ''{0}'' does not exist"), 
+    		addMessage(DCConstants.WARNING, MessageFormat.format(MsgHandler.getString("95", "specified file ''{0}'' does not exist"), 
     				new Object[] { dataFile.getAbsolutePath() })
     		);
     		// A missing file is only a warning; valid=false hides the element in the XML output.
@@ -102,7 +103,7 @@ public class DCDataFileAction extends DCTaskAction {
 		/**/
 		if( dataFile.isDirectory() )
 		{
-			addMessage("error", MessageFormat.format(MsgHandler.getString("96", "can not copy directory ''{0}''"), 
+			addMessage(DCConstants.ERROR, MessageFormat.format(MsgHandler.getString("96", "can not copy directory ''{0}''"), 
 					new Object[] { dataFile.getAbsolutePath() })
 			);
 			valid = false;
@@ -130,7 +131,7 @@ public class DCDataFileAction extends DCTaskAction {
 			String contextName = builder.getFileContext(dataFile);
 
 			/**/
-			addMessage("information", MessageFormat.format(MsgHandler.getString("97", "file with name ''{0}'' already was added by context ''{1}''"), 
+			addMessage(DCConstants.INFORMATION, MessageFormat.format(MsgHandler.getString("97", "file with name ''{0}'' already was added by context ''{1}''"), 
 				new Object[] { dataFile.getAbsolutePath(), contextName })
 			);
 			valid = false;
@@ -145,7 +146,7 @@ public class DCDataFileAction extends DCTaskAction {
 				entryName = builder.addFileToJar(dc, dataFile);
 			} catch (IOException e) {
 				e.printStackTrace();
-				addMessage("error", MessageFormat.format(MsgHandler.getString("98", "can not add file ''{0}'' to ''{1}''"), 
+				addMessage(DCConstants.ERROR, MessageFormat.format(MsgHandler.getString("98", "can not add file ''{0}'' to ''{1}''"), 
 						new Object[] { dataFile.getAbsolutePath(), builder.getJarFileName() })
 				);
 				valid = false;
@@ -168,20 +169,20 @@ public class DCDataFileAction extends DCTaskAction {
 		}
 		
 		/**/
-		Element element = doc.createElement("data-file");
+		Element element = doc.createElement(DCConstants.TAG_DATA_FILE);
 		
-		element.setAttribute("description", description);
-		element.setAttribute("type", type);
-		element.setAttribute("description", description);
-		element.setAttribute("ascii", ascii);
-		element.setAttribute("valid", String.valueOf(valid));		
+		element.setAttribute(DCConstants.ATTR_DESCRIPTION, description);
+		element.setAttribute(DCConstants.ATTR_TYPE, type);
+		element.setAttribute(DCConstants.ATTR_DESCRIPTION, description);
+		element.setAttribute(DCConstants.ATTR_ASCII, ascii);
+		element.setAttribute(DCConstants.ATTR_VALID, String.valueOf(valid));		
 		
-		Element orignalFile = doc.createElement("original-file");
+		Element orignalFile = doc.createElement(DCConstants.TAG_ORIGINAL_FILE);
 		orignalFile.appendChild(doc.createTextNode( dataFile.getAbsolutePath() ) );
 		
 		element.appendChild( orignalFile );		
 		
-		Element fileName = doc.createElement("file-name");
+		Element fileName = doc.createElement(DCConstants.TAG_FILE_NAME);
 		// The name of the file's entry in the archive, as the builder gave it.
 		fileName.appendChild( doc.createTextNode( entryName ) );
 		element.appendChild( fileName );		

@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -28,7 +29,7 @@ public class DCDefaultAction extends DCTaskAction {
 		{
 			// The value is written on both passes under the same key; DCComponentAction reads it
 			// back as its status.
-			dc.put("DEFAULT-ACTION-RETURN", value);
+			dc.put(DCConstants.DEFAULT_ACTION_RETURN, value);
 		}
 	}
 
@@ -42,7 +43,7 @@ public class DCDefaultAction extends DCTaskAction {
 		
 		if( dc != null )
 		{
-			dc.put("DEFAULT-ACTION-RETURN", value);
+			dc.put(DCConstants.DEFAULT_ACTION_RETURN, value);
 		}
 	}	
 }

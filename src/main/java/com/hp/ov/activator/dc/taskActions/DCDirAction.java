@@ -1,6 +1,7 @@
 package com.hp.ov.activator.dc.taskActions;
 
 import com.hp.ov.activator.dc.DCCompositeTaskAction;
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -90,10 +91,10 @@ public class DCDirAction extends DCCompositeTaskAction {
 		DCTaskActionContext clonedDC = (DCTaskActionContext)dc.clone();
 		
 		/**/
-		clonedDC.put("DIR_ACTION__SUBDIR_PREFIX_PASS", sys_dir);
-		clonedDC.put("DIR_ACTION__DATA_DIR_PASS", dataDir);
-		clonedDC.put("DIR_ACTION__SUBDIR_PASS", dir_path);
-		clonedDC.put("DIR_ACTION__TREE_VIEW_PASS", useTreeList);
+		clonedDC.put(DCConstants.DIR_ACTION__SUBDIR_PREFIX_PASS, sys_dir);
+		clonedDC.put(DCConstants.DIR_ACTION__DATA_DIR_PASS, dataDir);
+		clonedDC.put(DCConstants.DIR_ACTION__SUBDIR_PASS, dir_path);
+		clonedDC.put(DCConstants.DIR_ACTION__TREE_VIEW_PASS, useTreeList);
 		
 		/**/
 		for(int i=0; i<subActions.size(); ++i)
@@ -121,7 +122,7 @@ public class DCDirAction extends DCCompositeTaskAction {
 		else
 		{
 			/**/
-			if( sys_dir_full_name.equals("other.dir") )
+			if( sys_dir_full_name.equals(DCConstants.OTHER_DIR) )
 			{
 				// A missing path under "other.dir" is reported with the "not set in environment"
 				// message, not with the directory-missing one.

@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -68,14 +69,14 @@ public class DCFileFilterAction extends DCTaskAction {
       try {
         newestInt = Integer.parseInt(newest);
         if (newestInt < 0) {
-          addMessage("warning",
+          addMessage(DCConstants.WARNING,
                      MessageFormat.format(MsgHandler.getString("101","in file filter newest count is set to negative: ''{0}''. Newest count by default was set to 1"),
                      newest));
           newestInt = 1;
         }
       }
       catch (NumberFormatException nfe) {
-        addMessage("warning",
+        addMessage(DCConstants.WARNING,
                    MessageFormat.format(MsgHandler.getString("102","in file filter newest count is incorect: ''{0}''. Newest count by default was set to 1"),
                    newest));
         newestInt = 1;
@@ -112,9 +113,9 @@ public class DCFileFilterAction extends DCTaskAction {
    fileSet = new HashSet();
    fileActions = new Vector();
    fileFilterActions = new Vector();
-   File dataDir = (File)dctac.get("DIR_ACTION__DATA_DIR_PASS");
-   subDir = (String)dctac.get("DIR_ACTION__SUBDIR_PASS");
-   treeView = (Boolean)dctac.get("DIR_ACTION__TREE_VIEW_PASS");
+   File dataDir = (File)dctac.get(DCConstants.DIR_ACTION__DATA_DIR_PASS);
+   subDir = (String)dctac.get(DCConstants.DIR_ACTION__SUBDIR_PASS);
+   treeView = (Boolean)dctac.get(DCConstants.DIR_ACTION__TREE_VIEW_PASS);
    
    // subDir is relative to dataDir, so nested calls keep the same root and only extend the
    // relative path.
@@ -134,12 +135,12 @@ public class DCFileFilterAction extends DCTaskAction {
       // A cloned context is used so the child's subdirectory value does not replace the one this
       // level still uses.
       DCTaskActionContext cloned_dctac = (DCTaskActionContext)dctac.clone();
-      cloned_dctac.put("DIR_ACTION__DATA_DIR_PASS",dataDir); //parent data directory
+      cloned_dctac.put(DCConstants.DIR_ACTION__DATA_DIR_PASS,dataDir); //parent data directory
       // The child path is built as subDir plus separator plus name, e.g. "logs" and "old" give
       // "logs/old" on Unix.
-      cloned_dctac.put("DIR_ACTION__SUBDIR_PASS",subDir+File.separator+dirList[i].getName());
-      cloned_dctac.put("DIR_ACTION__TREE_VIEW_PASS",treeView);
-      cloned_dctac.put("DIR_ACTION__SUBDIR_PREFIX_PASS",dctac.get("DIR_ACTION__SUBDIR_PREFIX_PASS"));
+      cloned_dctac.put(DCConstants.DIR_ACTION__SUBDIR_PASS,subDir+File.separator+dirList[i].getName());
+      cloned_dctac.put(DCConstants.DIR_ACTION__TREE_VIEW_PASS,treeView);
+      cloned_dctac.put(DCConstants.DIR_ACTION__SUBDIR_PREFIX_PASS,dctac.get(DCConstants.DIR_ACTION__SUBDIR_PREFIX_PASS));
       new_dffa.execute(dc,cloned_dctac);
     }
     
@@ -149,22 +150,22 @@ public class DCFileFilterAction extends DCTaskAction {
    // executeXML.
    if (fileList.length == 0 && dirList.length == 0 ) {
      if ( prefix != null && sufix != null ) {
-       addMessage("information",
+       addMessage(DCConstants.INFORMATION,
                   MessageFormat.format(MsgHandler.getString("103","no files in directory ''{0}'' with prefix ''{1}'' and sufix ''{2}''"),
                   currDataDir.getAbsolutePath(),prefix,sufix));
      }
      else if (prefix != null) {
-       addMessage("information",
+       addMessage(DCConstants.INFORMATION,
                   MessageFormat.format(MsgHandler.getString("104","no files in directory ''{0}'' with prefix ''{1}''"),
                   currDataDir.getAbsolutePath(),prefix));
      }
      else if (sufix != null) {
-       addMessage("information",
+       addMessage(DCConstants.INFORMATION,
                   MessageFormat.format(MsgHandler.getString("105","no files in directory ''{0}'' with sufix ''{1}''"),
                   currDataDir.getAbsolutePath(),sufix));
      }
      else {
-       addMessage("information",MessageFormat.format(MsgHandler.getString("106","no files in directory ''{0}''"),currDataDir.getAbsolutePath()));
+       addMessage(DCConstants.INFORMATION,MessageFormat.format(MsgHandler.getString("106","no files in directory ''{0}''"),currDataDir.getAbsolutePath()));
      }
      return; //nothing to do (messages were added)
    }

@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -41,13 +42,13 @@ public class DCFromClassAction extends DCTaskAction {
     }
     // The result, possibly null, is published under a fixed key so an enclosing action can read it
     // from the context.
-    if (cont != null) cont.put("FROM_CLASS_ACTION_RETURN",result);
+    if (cont != null) cont.put(DCConstants.FROM_CLASS_ACTION_RETURN,result);
   }
   public void executeXML(Document doc,Element parent,DCTaskActionContext cont) throws DCException {
     super.executeXML(doc,parent,cont);
     // The value is published again here because enclosing actions read results from the context
     // passed to executeXML.
-    if (cont != null) cont.put("FROM_CLASS_ACTION_RETURN",result);
+    if (cont != null) cont.put(DCConstants.FROM_CLASS_ACTION_RETURN,result);
   }
 
 }

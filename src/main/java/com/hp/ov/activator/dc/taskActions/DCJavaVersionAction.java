@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -27,7 +28,7 @@ public class DCJavaVersionAction extends DCTaskAction {
     public void executeXML(Document doc, Element parent, DCTaskActionContext context) throws DCException {
         super.executeXML(doc, parent, context);
 
-        Element elem = doc.createElement("java-version");
+        Element elem = doc.createElement(DCConstants.TAG_JAVA_VERSION);
 
         elem.appendChild(doc.createTextNode(javaVersion));
         parent.appendChild(elem);

@@ -1,6 +1,7 @@
 package com.hp.ov.activator.dc.taskActions;
 
 import com.hp.ov.activator.dc.DCCompositeTaskAction;
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -53,7 +54,7 @@ public class DCLicenseAction extends DCCompositeTaskAction {
   // its iterator supplies the license text, which stays empty if the clone has no keys.
   String license = "";
   DCTaskActionContext tmp = (DCTaskActionContext)cont.clone();
-  Element e = doc.createElement("license");
+  Element e = doc.createElement(DCConstants.TAG_LICENSE);
 
   for (int i=0;i<subActions.size();++i) {
    DCTaskAction action = subActions.get(i);

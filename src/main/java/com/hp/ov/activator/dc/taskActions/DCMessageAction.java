@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -37,12 +38,12 @@ public class DCMessageAction extends DCTaskAction {
   }
   public void executeXML(Document doc,Element parent,DCTaskActionContext cont) throws DCException {
     super.executeXML(doc,parent,cont);
-    Element e = doc.createElement("message");
-    e.setAttribute("type",type);
-    Element eText = doc.createElement("text");
+    Element e = doc.createElement(DCConstants.TAG_MESSAGE);
+    e.setAttribute(DCConstants.ATTR_TYPE,type);
+    Element eText = doc.createElement(DCConstants.TAG_TEXT);
     eText.appendChild(doc.createTextNode(text));
     e.appendChild(eText);
-    Element eId = doc.createElement("id");
+    Element eId = doc.createElement(DCConstants.TAG_ID);
     eId.appendChild(doc.createTextNode(id));
     e.appendChild(eId);
     parent.appendChild(e);
@@ -58,7 +59,7 @@ public class DCMessageAction extends DCTaskAction {
    */
   public void set(String id,Exception exception) {
     this.id = id;
-    type = "error";
+    type = DCConstants.ERROR;
     StackTraceElement[] ste = exception.getStackTrace();
     text = exception.getMessage() + "\n...\n";
     for (int i=0;i<ste.length;++i)

@@ -1,5 +1,6 @@
 package com.hp.ov.activator.dc.taskActions;
 
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -26,7 +27,7 @@ public class DCRuntimePlatformAction extends DCTaskAction {
     public void executeXML(Document doc, Element parent, DCTaskActionContext context) throws DCException {
         super.executeXML(doc, parent, context);
 
-        Element elem = doc.createElement("runtime-platform");
+        Element elem = doc.createElement(DCConstants.TAG_RUNTIME_PLATFORM);
 
         elem.appendChild(doc.createTextNode(runtimePlatform));
         parent.appendChild(elem);

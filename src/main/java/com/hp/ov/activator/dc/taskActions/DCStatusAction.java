@@ -1,6 +1,7 @@
 package com.hp.ov.activator.dc.taskActions;
 
 import com.hp.ov.activator.dc.DCCompositeTaskAction;
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskActionContext;
 import com.hp.ov.activator.utilsNLS.MsgHandler;
@@ -24,7 +25,7 @@ public class DCStatusAction extends DCCompositeTaskAction {
   Iterator tmpKeyIt = tmpContext.getKeySetIterator();
   if (tmpKeyIt.hasNext()) {
    status = tmpContext.get(tmpKeyIt.next()).toString();
-   cont.put("STATUS_ACTION_RETURN",status);
+   cont.put(DCConstants.STATUS_ACTION_RETURN,status);
   }
   else addError(MsgHandler.getString("108","status is not set"));
   }
@@ -40,7 +41,7 @@ public class DCStatusAction extends DCCompositeTaskAction {
    parent.appendChild(e);
   }
   else if (cont != null) {
-   cont.put("STATUS_ACTION_RETURN",status);
+   cont.put(DCConstants.STATUS_ACTION_RETURN,status);
   }
   }
 }

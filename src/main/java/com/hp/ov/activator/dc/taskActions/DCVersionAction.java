@@ -1,6 +1,7 @@
 package com.hp.ov.activator.dc.taskActions;
 
 import com.hp.ov.activator.dc.DCCompositeTaskAction;
+import com.hp.ov.activator.dc.DCConstants;
 import com.hp.ov.activator.dc.DCException;
 import com.hp.ov.activator.dc.DCTaskAction;
 import com.hp.ov.activator.dc.DCTaskActionContext;
@@ -30,7 +31,7 @@ public class DCVersionAction extends DCCompositeTaskAction {
 
   String version = "";
   DCTaskActionContext tmp = (DCTaskActionContext)cont.clone();
-  Element e = doc.createElement("version");
+  Element e = doc.createElement(DCConstants.TAG_VERSION);
 
   for (int i=0;i<subActions.size();++i) {
    DCTaskAction action = subActions.get(i);
