@@ -864,14 +864,13 @@ public class DatabaseMessageBean implements Serializable
 				if( dbMsg.getMessageIsObject() ) 
 				{
 					dataBytes = convertToBytes( dbMsg.getMessageObject() );
-					// Parameter 8 is DATA_TYPE. It is 1 for a serialized object and 0 for raw
-					// bytes, and construct relies on these values.
-					insertPrepStmt.setInt( 8, 1 );
+					// Parameter 8 is DATA_TYPE, and construct relies on its value.
+					insertPrepStmt.setInt( 8, ActivatorConstants.DATA_TYPE_SERIALIZED_OBJECT );
 				}
 				else 
 				{
 					dataBytes = dbMsg.getDatabaseMessage();
-					insertPrepStmt.setInt( 8, 0 );
+					insertPrepStmt.setInt( 8, ActivatorConstants.DATA_TYPE_BYTE_ARRAY );
 				}
 
 				insertPrepStmt.setLong( 1, messageId );
@@ -1200,12 +1199,12 @@ public class DatabaseMessageBean implements Serializable
 		Object obj = null;
 		// The whole MESSAGE column is read before any slicing, so a partial read still loads the
 		// full stored value into memory.
-		if( pos == -1 ) //DEFAULT_DATA_POS
+		if( pos == DEFAULT_DATA_POS )
 		{
 			dbMsg.setDatabaseMessage( bytes );
-			// DATA_TYPE 1 marks a Java-serialized object written by writeDataToDb. In that case
-			// the raw bytes set just above are replaced by the deserialized object.
-			if (dataType == 1)
+			// DATA_TYPE_SERIALIZED_OBJECT marks a Java-serialized object written by writeDataToDb.
+			// In that case the raw bytes set just above are replaced by the deserialized object.
+			if (dataType == ActivatorConstants.DATA_TYPE_SERIALIZED_OBJECT)
 			{
 				obj = convertToObject( bytes );
 				dbMsg.setDatabaseMessage( obj );
@@ -1254,9 +1253,9 @@ public class DatabaseMessageBean implements Serializable
 			// The position is 1-based, so it is shifted to a 0-based array index.
 			System.arraycopy( bytes, (int)pos - 1, part, 0, length );
 			dbMsg.setDatabaseMessage( part );
-			// When DATA_TYPE is 1, only the slice is deserialized, so a partial read of a
+			// For a serialized object, only the slice is deserialized, so a partial read of a
 			// serialized object fails unless the slice holds a complete stream.
-			if (dataType == 1)
+			if (dataType == ActivatorConstants.DATA_TYPE_SERIALIZED_OBJECT)
 				dbMsg.setDatabaseMessage( convertToObject( part ) );
 			dbMsg.setPartial( true );
 		}
