@@ -711,20 +711,20 @@ public class HPIALogger extends Thread implements Logger
 		Logger l = new HPIALogger();
 		// Example setup: maxEntries 2 forces rotation after every third entry.
 		l.setDirectory(new File("c:\\temp"));
-		l.setLevel(2);
+		l.setLevel(INFORMATIVE);
 		l.setModule("test module");
 		l.setMaxEntries(2);
 		l.setMachine(InetAddress.getLocalHost());
 		l.setStatistics(true);
 		l.start();
 		
-		// Topic 0 statistics entry, kept only because statistics are enabled above.
-		l.enqueue(0, 0, "Test", 0, null, "this is a sample message");
-		l.enqueueAll(2, 0, "Test", 1, "xid", "this is a sample message");
-		l.enqueue(2, 0, "Test", -1, "xid", "this is a sample message");
-		l.enqueue(2, 0, "Test", -1, "xid", "this is a sample message");
-		l.enqueueAll(2, 0, "Test", -1, "100", "this is a sample message", "1");
-		l.enqueueAll(2, 0, "Test", 1, "xid", "this is a sample message");
+		// A statistics entry, kept only because statistics are enabled above.
+		l.enqueue(ERROR, FRAMEWORK, "Test", TOPIC_STATISTICS, null, "this is a sample message");
+		l.enqueueAll(INFORMATIVE, FRAMEWORK, "Test", TOPIC_STARTUP, "xid", "this is a sample message");
+		l.enqueue(INFORMATIVE, FRAMEWORK, "Test", NO_TOPIC, "xid", "this is a sample message");
+		l.enqueue(INFORMATIVE, FRAMEWORK, "Test", NO_TOPIC, "xid", "this is a sample message");
+		l.enqueueAll(INFORMATIVE, FRAMEWORK, "Test", NO_TOPIC, "100", "this is a sample message", "1");
+		l.enqueueAll(INFORMATIVE, FRAMEWORK, "Test", TOPIC_STARTUP, "xid", "this is a sample message");
 		// The logger thread is a daemon, so the entries still queued are written before the JVM
 		// ends.
 		l.flush();
