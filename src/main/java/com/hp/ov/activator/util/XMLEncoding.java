@@ -34,7 +34,7 @@ public class XMLEncoding {
   {
     if ( logger != null )
     {
-      logger.enqueue( 0, 1, "", -1, "", message );
+      logger.enqueue( Logger.ERROR, Logger.COMPONENT, "", Logger.NO_TOPIC, "", message );
     }
   }
 
@@ -42,7 +42,7 @@ public class XMLEncoding {
   {
     if ( logger != null )
     {
-      logger.enqueue( 1, 1, "", -1, "", message );
+      logger.enqueue( Logger.WARNING, Logger.COMPONENT, "", Logger.NO_TOPIC, "", message );
     }
   }
 
@@ -50,7 +50,7 @@ public class XMLEncoding {
   {
     if ( logger != null )
     {
-      logger.enqueue( 3, 1, "", -1, "", message );
+      logger.enqueue( Logger.DEBUG, Logger.COMPONENT, "", Logger.NO_TOPIC, "", message );
     }
   }
 
