@@ -41,15 +41,16 @@ public interface BusinessCalendar {
 	 * 
 	 * @throws BusinessCalendarException
 	 */
-	public void setBusinessHours(int day1, int hours1, int mins1, int seconds1,
-			int day2, int hours2, int mins2, int seconds2, int value) throws BusinessCalendarException;
+	public void setBusinessHours(int dayOfWeek, int startingHour, int startingMinute, int startingSecond,
+			int startingMillis, int endingHour, int endingMinute, int endingSecond, int endingMillis) throws BusinessCalendarException;
 	
 	/**
 	 * This method will be used to set the business hours for special days
 	 * @throws BusinessCalendarException 
 	 */
-	public void setBusinessHours(int specialDay, int dd1, int mm1,
-			int yy1, int dd2, int mm2, int yy2, int sun1, int sun2, int sun3)
+	public void setBusinessHours(int startDay, int endDay, int startHour, int startMin,
+			int startSec, int startMillis, int endHour, int endMin,
+			int endSec, int endMillis)
 			throws BusinessCalendarException;
 	
 	

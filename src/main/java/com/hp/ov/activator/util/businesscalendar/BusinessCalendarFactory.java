@@ -18,7 +18,6 @@ public class BusinessCalendarFactory {
 	 * in the message.
 	 */
 	public static BusinessCalendar getCalendar(String type, Logger logger) throws BusinessCalendarException {
-		BusinessCalendar calendar = null;
 		
 		if (CALENDAR_CLIENT_QUARTZ.equals(type)) {
 			return new QuartzBusinessCalendar(logger);

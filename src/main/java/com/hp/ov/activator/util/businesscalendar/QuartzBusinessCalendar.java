@@ -110,8 +110,8 @@ public class QuartzBusinessCalendar implements BusinessCalendar {
 	 * The following method will be used to set the business hours for days
 	 * @throws BusinessCalendarException
 	 */
-	public void setBusinessHours(int day1, int hours1, int mins1, int seconds1,
-			int day2, int hours2, int mins2, int seconds2, int value) throws BusinessCalendarException{
+	public void setBusinessHours(int dayOfWeek, int startingHour, int startingMinute, int startingSecond,
+			int startingMillis, int endingHour, int endingMinute, int endingSecond, int endingMillis) throws BusinessCalendarException{
 		logger.logDebug2("QuartzCalendar.setBusinessHours(): Setting the business hours");
         // The daily calendar wraps whatever weeklyCalendar is at this moment, so weekly holidays
         // must be set before the first setBusinessHours call to take effect.
@@ -119,7 +119,7 @@ public class QuartzBusinessCalendar implements BusinessCalendar {
 			variableRangeDailyCalendar =  new VariableRangeDailyCalendar(weeklyCalendar);
         }
 		try {
-			variableRangeDailyCalendar.setWorkHours(day1, hours1, mins1, seconds1, day2, hours2, mins2, seconds2, value);
+			variableRangeDailyCalendar.setWorkHours(dayOfWeek, startingHour, startingMinute, startingSecond, startingMillis, endingHour, endingMinute, endingSecond, endingMillis);
 		}catch(IllegalArgumentException e) {
 			// an invalid day or time sets no hours, and the caller is told so
 			throw new BusinessCalendarException(e.getMessage(), e);
@@ -133,15 +133,15 @@ public class QuartzBusinessCalendar implements BusinessCalendar {
 	 * This method will be used to set the business hours for special days
 	 * @throws BusinessCalendarException 
 	 */
-	public void setBusinessHours(int eachDay, int eachDayStartHours, int eachDayStartMins, int eachDayStartSecs,
-			int eachDayStopHours, int eachDayStopMins, int eachDayStopSecs, int startYear,
-			int endYear, int interval) throws BusinessCalendarException {
+	public void setBusinessHours(int startDay, int endDay, int startHour, int startMin,
+			int startSec, int startMillis, int endHour, int endMin,
+			int endSec, int endMillis) throws BusinessCalendarException {
 		
 		logger.logDebug2("QuartzCalendar.setBusinessHours(): Setting the business hours.");
         if(variableRangeDailyCalendar == null){
 			variableRangeDailyCalendar =  new VariableRangeDailyCalendar(weeklyCalendar);
         }
-        variableRangeDailyCalendar.setWorkHours(eachDay, eachDayStartHours, eachDayStartMins, eachDayStartSecs, eachDayStopHours, eachDayStopMins, eachDayStopSecs, startYear, endYear, interval);
+        variableRangeDailyCalendar.setWorkHours(startDay, endDay, startHour, startMin, startSec, startMillis, endHour, endMin, endSec, endMillis);
 		variableRangeDailyCalendar.setInvertTimeRange(true);
 	}
 
@@ -247,9 +247,8 @@ public class QuartzBusinessCalendar implements BusinessCalendar {
         trigger.setStartTime(new Date(nextValidTime));
         trigger.setRepeatInterval(duration * 60 * 1000);
         trigger.computeFirstFireTime(variableRangeDailyCalendar);
-        // -1 is SimpleTrigger's repeat-forever value.
-        trigger.setRepeatCount(-1);
-        trigger.setMisfireInstruction(2);
+        trigger.setRepeatCount(SimpleTrigger.REPEAT_INDEFINITELY);
+        trigger.setMisfireInstruction(SimpleTrigger.MISFIRE_INSTRUCTION_RESCHEDULE_NOW_WITH_EXISTING_REPEAT_COUNT);
         // Marking the trigger fired moves its next fire time one interval on, skipping excluded
         // time.
         trigger.triggered(variableRangeDailyCalendar);
