@@ -133,8 +133,7 @@ public class DCXMLFactory
 	{
 
 		DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
-		DocumentBuilder docBuilder = null;				
-		docBuilder = docFactory.newDocumentBuilder();
+		DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
 		doc = docBuilder.newDocument();
 	}
 	

@@ -31,8 +31,7 @@ public class DCFromClassAction extends DCTaskAction {
       Class cl = Class.forName(class_name);
       Method m = cl.getMethod(method_name);
 
-      Object ret = null;
-      ret = m.invoke(cl);
+      Object ret = m.invoke(cl);
       //store data result
       result = ret.toString();
     }
