@@ -388,10 +388,9 @@ public class XMLHelper {
             if (name.indexOf("://") < 0) {
                 // This is not a valid URL, it must be a file
                 StringBuffer buf = new StringBuffer();
-                boolean isFile = false;
                 // On failure the buffer holds the localized reason, which becomes the
                 // FileNotFoundException message.
-                isFile = validateFile(name, isDir, buf);
+                boolean isFile = validateFile(name, isDir, buf);
 
                 if (isFile == true)
                     resource = new File(name);
