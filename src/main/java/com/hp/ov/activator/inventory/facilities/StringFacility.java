@@ -232,9 +232,7 @@ public class StringFacility {
 	 * Linear scan that stops at the first match; a null array matches nothing.
 	 */
 	private static boolean needsEscaping(char ch, char[] escaped) {
-		boolean find;
-
-		find = false;
+		boolean find = false;
 
 		if (escaped != null) {
 			for (int i = 0; i < escaped.length && !find; i++) {

@@ -75,58 +75,58 @@ public class Cell extends TagSupport {
 	// is wrapped in JspTagException with the "Start Cell" prefix.
 	try {
 	    // get the parent table
-	    Table father = (Table) Cell.this.findAncestorWithClass(Cell.this, new Table().getClass());
+	    Table father = (Table) findAncestorWithClass(this, Table.class);
 	    // The parent table is kept because doEndTag must update its column counters.
-	    Cell.this.table = father;
-	    Cell.this.pageContext.getOut().print("<td");
+	    this.table = father;
+	    this.pageContext.getOut().print("<td");
 	    // if id defined
-	    if (Cell.this.id != null && !Cell.this.id.trim().isEmpty()) {
-		Cell.this.pageContext.getOut().print(" id=\"" + Cell.this.id.trim() + "\"");
+	    if (this.id != null && !this.id.trim().isEmpty()) {
+		this.pageContext.getOut().print(" id=\"" + this.id.trim() + "\"");
 	    }
 	    // if colspan defined
-	    if (Cell.this.colspan != null && !Cell.this.colspan.trim().isEmpty()) {
-		Cell.this.pageContext.getOut().print(" colspan=\"" + Cell.this.colspan.trim() + "\"");
+	    if (this.colspan != null && !this.colspan.trim().isEmpty()) {
+		this.pageContext.getOut().print(" colspan=\"" + this.colspan.trim() + "\"");
 	    }
 	    // Cell class
-	    if (!Cell.this.table.definingHeader && !Cell.this.table.definingSeparator) {
+	    if (!this.table.definingHeader && !this.table.definingSeparator) {
 		// Header and separator cells keep the row's styling; only body cells get tableCell.
-		Cell.this.pageContext.getOut().print(" class=\"tableCell\"");
+		this.pageContext.getOut().print(" class=\"tableCell\"");
 	    }
 	    // start style
-	    Cell.this.pageContext.getOut().print(" style=\"");
+	    this.pageContext.getOut().print(" style=\"");
 	    // if width defined
-	    if (Cell.this.width != null && !Cell.this.width.trim().isEmpty()) {
+	    if (this.width != null && !this.width.trim().isEmpty()) {
 		// Values are passed through Table.parseNumericalValue before they are written into the
 		// style attribute.
-		Cell.this.pageContext.getOut().print(
-			" width:" + Table.parseNumericalValue(Cell.this.width) + ";");
+		this.pageContext.getOut().print(
+			" width:" + Table.parseNumericalValue(this.width) + ";");
 	    }
 	    // if height defined
-	    if (Cell.this.height != null && !Cell.this.height.trim().isEmpty()) {
-		Cell.this.pageContext.getOut().print(
-			" height:" + Table.parseNumericalValue(Cell.this.height) + ";");
+	    if (this.height != null && !this.height.trim().isEmpty()) {
+		this.pageContext.getOut().print(
+			" height:" + Table.parseNumericalValue(this.height) + ";");
 	    }
 	    // if align defined
-	    if (Cell.this.align != null && !Cell.this.align.trim().isEmpty()) {
-		Cell.this.pageContext.getOut().print(" text-align:" + Cell.this.align.trim() + ";");
+	    if (this.align != null && !this.align.trim().isEmpty()) {
+		this.pageContext.getOut().print(" text-align:" + this.align.trim() + ";");
 	    }
 	    // if the background must be transparent
-	    if (Cell.this.nobg) {
-		Cell.this.pageContext.getOut().print(" background:transparent;");
+	    if (this.nobg) {
+		this.pageContext.getOut().print(" background:transparent;");
 	    }
 	    // end style
-	    Cell.this.pageContext.getOut().print("\"");
+	    this.pageContext.getOut().print("\"");
 	    // if onclick defined
-	    if (Cell.this.onclick != null && !Cell.this.onclick.trim().isEmpty()) {
+	    if (this.onclick != null && !this.onclick.trim().isEmpty()) {
 		// A clickable cell also shows a pointer cursor on hover and returns to the default cursor
 		// on mouse out.
-		Cell.this.pageContext.getOut().print(" onclick=\"" + Cell.this.onclick.trim() + "\"");
-		Cell.this.pageContext.getOut().print(
+		this.pageContext.getOut().print(" onclick=\"" + this.onclick.trim() + "\"");
+		this.pageContext.getOut().print(
 			" onmouseover=\"this.style.cursor='pointer';\"");
-		Cell.this.pageContext.getOut().print(
+		this.pageContext.getOut().print(
 			" onmouseout=\"this.style.cursor='default';\"");
 	    }
-	    Cell.this.pageContext.getOut().print(">");
+	    this.pageContext.getOut().print(">");
 	} catch (Exception e) {
 	    throw new JspTagException("Start Cell: " + e.getMessage(), e);
 	}
@@ -143,29 +143,29 @@ public class Cell extends TagSupport {
      */
     public int doEndTag() throws JspException {
 	try {
-	    Cell.this.pageContext.getOut().print("</td>");
+	    this.pageContext.getOut().print("</td>");
 	    // Only header and separator cells are counted, because those totals size the heading line
 	    // drawn after them.
-	    if (Cell.this.table.definingHeader || Cell.this.table.definingSeparator) {
+	    if (this.table.definingHeader || this.table.definingSeparator) {
 		// must add 1 to headColumns counter (as in html colspan="0"
 		// means that the cell will span the rest of
 		// the
 		// table)
 		// A colspan left out or blank counts as one column, as the start tag writes none.
-		int addColspan = Cell.this.colspan == null || Cell.this.colspan.trim().isEmpty() ? 1
-			: new Integer(Cell.this.colspan.trim()).intValue();
+		int addColspan = this.colspan == null || this.colspan.trim().isEmpty() ? 1
+			: new Integer(this.colspan.trim()).intValue();
 		// A colspan of 0 would add nothing, so it is counted as one column; e.g. cells with
 		// colspan 2, 0 and none add up to 4.
 		if (addColspan == 0) {
 		    addColspan = 1;
 		    // the rowspan attribute is not implemented
 		}
-		if (Cell.this.table.definingHeader) {
+		if (this.table.definingHeader) {
 		    // A non-numeric colspan fails in the Integer parse above and surfaces as an "End Cell"
 		    // JspTagException.
-		    Cell.this.table.headColumns += addColspan;
+		    this.table.headColumns += addColspan;
 		} else {
-		    Cell.this.table.separatorColumns += addColspan;
+		    this.table.separatorColumns += addColspan;
 		}
 	    }
 	} catch (Exception e) {
@@ -177,11 +177,11 @@ public class Cell extends TagSupport {
     // ------- getters and setters -------------------------------------
 
     public String getWidth() {
-	return Cell.this.width;
+	return this.width;
     }
 
     public void setWidth(String toSet) {
-	Cell.this.width = toSet;
+	this.width = toSet;
     }
 
     /**
@@ -191,15 +191,15 @@ public class Cell extends TagSupport {
      *                the parameter to set the width of the table in pixels.
      */
     public void setWidth(int numPixels) {
-	Cell.this.width = "" + numPixels;
+	this.width = "" + numPixels;
     }
 
     public String getHeight() {
-	return Cell.this.height;
+	return this.height;
     }
 
     public void setHeight(String toSet) {
-	Cell.this.height = toSet;
+	this.height = toSet;
     }
 
     /**
@@ -209,23 +209,23 @@ public class Cell extends TagSupport {
      *                the parameter to set the height of the table in pixels.
      */
     public void setHeight(int numPixels) {
-	Cell.this.height = "" + numPixels;
+	this.height = "" + numPixels;
     }
 
     public String getOnclick() {
-	return Cell.this.onclick;
+	return this.onclick;
     }
 
     public void setOnclick(String toSet) {
-	Cell.this.onclick = toSet;
+	this.onclick = toSet;
     }
 
     public String getId() {
-	return Cell.this.id;
+	return this.id;
     }
 
     public void setId(String toSet) {
-	Cell.this.id = toSet;
+	this.id = toSet;
     }
 
     /**
@@ -235,23 +235,23 @@ public class Cell extends TagSupport {
      *                the id to set.
      */
     public void setId(int toSet) {
-	Cell.this.id = "" + toSet;
+	this.id = "" + toSet;
     }
 
     public String getAlign() {
-	return Cell.this.align;
+	return this.align;
     }
 
     public void setAlign(String toSet) {
-	Cell.this.align = toSet;
+	this.align = toSet;
     }
 
     public String getColspan() {
-	return Cell.this.colspan;
+	return this.colspan;
     }
 
     public void setColspan(String toSet) {
-	Cell.this.colspan = toSet;
+	this.colspan = toSet;
     }
 
     /**
@@ -261,11 +261,11 @@ public class Cell extends TagSupport {
      *                the value of the colspan of the GUI table cell.
      */
     public void setColspan(int colspan) {
-	Cell.this.colspan = "" + colspan;
+	this.colspan = "" + colspan;
     }
 
     public boolean getNobg() {
-	return Cell.this.nobg;
+	return this.nobg;
     }
 
     /**
@@ -278,7 +278,7 @@ public class Cell extends TagSupport {
      */
     public void setNobg(String toSet) {
 	// Only "true" ignoring case gives true; null or any other text gives false.
-	Cell.this.nobg = new Boolean(toSet).booleanValue();
+	this.nobg = new Boolean(toSet).booleanValue();
     }
 
     /**
@@ -291,7 +291,7 @@ public class Cell extends TagSupport {
      */
     public void setNobg(Boolean toSet) {
 	// A null Boolean fails when unboxed here.
-	Cell.this.nobg = toSet;
+	this.nobg = toSet;
     }
 
     /**
@@ -303,7 +303,7 @@ public class Cell extends TagSupport {
      *                class property.
      */
     public void setNobg(boolean toSet) {
-	Cell.this.nobg = toSet;
+	this.nobg = toSet;
     }
 
 }

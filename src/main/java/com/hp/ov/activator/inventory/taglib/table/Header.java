@@ -32,12 +32,11 @@ public class Header extends TagSupport {
 	// "Start Header".
 	try {
 	    // get the parent table
-	    Table father = (Table) Header.this.findAncestorWithClass(Header.this,
-		    new Table().getClass());
-	    Header.this.table = father;
-	    Header.this.pageContext.getOut().print("<tr class=\"tableTitle\">");
+	    Table father = (Table) findAncestorWithClass(this, Table.class);
+	    this.table = father;
+	    this.pageContext.getOut().print("<tr class=\"tableTitle\">");
 	    // setting tag global variable to true
-	    Header.this.table.definingHeader = true;
+	    this.table.definingHeader = true;
 	} catch (Exception e) {
 	    throw new JspTagException("Start Header: " + e.getMessage(), e);
 	}
@@ -54,41 +53,41 @@ public class Header extends TagSupport {
      */
     public int doEndTag() throws JspException {
 	try {
-	    Header.this.pageContext.getOut().print("</tr>");
-	    Header.this.pageContext.getOut().print("<tr>");
+	    this.pageContext.getOut().print("</tr>");
+	    this.pageContext.getOut().print("<tr>");
 	    // headColumns, which the enclosed cells have just summed, sizes the heading strip so that
 	    // it spans the whole header.
-	    Header.this.pageContext.getOut().print(
+	    this.pageContext.getOut().print(
 		    "<td class=\"tableHeading\" style=\"height:3px;\"" + " colspan=\""
-			    + Header.this.table.headColumns + "\">");
-	    Header.this.pageContext.getOut().print("</td>");
-	    Header.this.pageContext.getOut().print("</tr>");
+			    + this.table.headColumns + "\">");
+	    this.pageContext.getOut().print("</td>");
+	    this.pageContext.getOut().print("</tr>");
 	    // if the header will not be as body, then we must create a new line
 	    // for the whole table
-	    if (!Header.this.table.headerAsBody) {
-		Header.this.pageContext.getOut().print(
-			"<tr><td colspan=\"" + Header.this.table.headColumns + "\">");
-		Header.this.pageContext.getOut().print("<table style=\"width:100%;");
+	    if (!this.table.headerAsBody) {
+		this.pageContext.getOut().print(
+			"<tr><td colspan=\"" + this.table.headColumns + "\">");
+		this.pageContext.getOut().print("<table style=\"width:100%;");
 		// if border defined
-		if (Header.this.table.border != null) {
-		    Header.this.pageContext.getOut().print(
-			    " border:" + Table.parseNumericalValue(Header.this.table.border) + ";");
+		if (this.table.border != null) {
+		    this.pageContext.getOut().print(
+			    " border:" + Table.parseNumericalValue(this.table.border) + ";");
 		}
 		// if cellSpacing defined
-		if (Header.this.table.cellSpacing != null) {
-		    Header.this.pageContext.getOut().print(
+		if (this.table.cellSpacing != null) {
+		    this.pageContext.getOut().print(
 			    " border-collapse:separate; border-spacing:"
-				    + Table.parseNumericalValue(Header.this.table.cellSpacing) + ";");
+				    + Table.parseNumericalValue(this.table.cellSpacing) + ";");
 		}
 		// if cellPadding defined
-		if (Header.this.table.cellPadding != null) {
-		    Header.this.pageContext.getOut().print(
-			    " padding:" + Table.parseNumericalValue(Header.this.table.cellPadding) + ";");
+		if (this.table.cellPadding != null) {
+		    this.pageContext.getOut().print(
+			    " padding:" + Table.parseNumericalValue(this.table.cellPadding) + ";");
 		}
-		Header.this.pageContext.getOut().print("\">");
+		this.pageContext.getOut().print("\">");
 	    }
 	    // setting tag global variable to false
-	    Header.this.table.definingHeader = false;
+	    this.table.definingHeader = false;
 	} catch (Exception e) {
 	    throw new JspTagException("End Header: " + e.getMessage(), e);
 	}

@@ -58,70 +58,70 @@ public class Row extends TagSupport {
     public int doStartTag() throws JspException {
 	try {
 	    // get the parent table
-	    Table father = (Table) Row.this.findAncestorWithClass(Row.this, new Table().getClass());
-	    Row.this.table = father;
+	    Table father = (Table) findAncestorWithClass(this, Table.class);
+	    this.table = father;
 	    // rowsCounter starts the odd and even striping at tableOddRow for row 0 and grows only in
 	    // doEndTag, so every Row tag advances the stripe.
-	    String stripeClass = Row.this.table.rowsCounter % 2 == 0 ? "tableOddRow" : "tableEvenRow";
+	    String stripeClass = this.table.rowsCounter % 2 == 0 ? "tableOddRow" : "tableEvenRow";
 	    String idClass = stripeClass;
 	    // if I'm in a selectable table and this row is selected
-	    if (Row.this.table.rowsMayBeSelected && Row.this.selected) {
+	    if (this.table.rowsMayBeSelected && this.selected) {
 		idClass = "tableRowSelect";
 	    }
-	    Row.this.pageContext.getOut().print("<tr");
-	    Row.this.pageContext.getOut().print(" class=\"" + idClass + "\"");
+	    this.pageContext.getOut().print("<tr");
+	    this.pageContext.getOut().print(" class=\"" + idClass + "\"");
 	    // if id parameter defined
-	    if (Row.this.id != null && !Row.this.id.trim().isEmpty()) {
+	    if (this.id != null && !this.id.trim().isEmpty()) {
 		// printing id
-		Row.this.pageContext.getOut().print(" id=\"" + Row.this.id.trim() + "\"");
+		this.pageContext.getOut().print(" id=\"" + this.id.trim() + "\"");
 		// if this row is selected or the table may contain selectable
 		// rows
-		if (Row.this.selected || Row.this.table.rowsMayBeSelected) {
-		    int tableN = Row.this.table.tableNumber;
-		    Row.this.pageContext.getOut().print(" onmouseover=\"");
+		if (this.selected || this.table.rowsMayBeSelected) {
+		    int tableN = this.table.tableNumber;
+		    this.pageContext.getOut().print(" onmouseover=\"");
 		    // depending if this row is selected or not
-		    Row.this.pageContext.getOut().print(
+		    this.pageContext.getOut().print(
 			    "if ((selectedRowId" + tableN + "==null || " + "selectedRowId" + tableN
 				    + "!=this.id) && ");
 		    // Hover highlighting is suppressed while an element with id confirmationMenu is shown.
-		    Row.this.pageContext.getOut().print(
+		    this.pageContext.getOut().print(
 			    "(document.getElementById('confirmationMenu') == null || ");
-		    Row.this.pageContext.getOut().print(
+		    this.pageContext.getOut().print(
 			    "document.getElementById('confirmationMenu').style.visibility"
 				    + " == 'hidden')) ");
 		    // apply the appropriate idClass
-		    Row.this.pageContext.getOut().print("this.className='tableRowSelect'\"");
+		    this.pageContext.getOut().print("this.className='tableRowSelect'\"");
 		    // the row's stripe class, put back when the row is unselected
-		    Row.this.pageContext.getOut().print(
+		    this.pageContext.getOut().print(
 			    " onmouseout=\"if (selectedRowId" + tableN
 				    + "!=this.id) this.className='" + stripeClass + "'\"");
 		    // The onmouseup value stays open so that user onclick code is added inside the same
 		    // attribute; this code must not contain a double quote.
-		    Row.this.pageContext.getOut().print(
-			    " onmouseup=\"selectRow" + tableN + "(this.id, " + Row.this.table.rowsCounter
+		    this.pageContext.getOut().print(
+			    " onmouseup=\"selectRow" + tableN + "(this.id, " + this.table.rowsCounter
 				    + ");");
 		    // if the user defined onclick code to add
-		    if (Row.this.onclick != null) {
-			Row.this.pageContext.getOut().print(Row.this.onclick);
+		    if (this.onclick != null) {
+			this.pageContext.getOut().print(this.onclick);
 		    }
-		    Row.this.pageContext.getOut().print("\"");
+		    this.pageContext.getOut().print("\"");
 		}
 	    }
 	    // start style
-	    Row.this.pageContext.getOut().print(" style=\"");
+	    this.pageContext.getOut().print(" style=\"");
 	    // if width defined
-	    if (Row.this.width != null && !Row.this.width.trim().isEmpty()) {
-		Row.this.pageContext.getOut().print(
-			" width:" + Table.parseNumericalValue(Row.this.width) + ";");
+	    if (this.width != null && !this.width.trim().isEmpty()) {
+		this.pageContext.getOut().print(
+			" width:" + Table.parseNumericalValue(this.width) + ";");
 	    }
 	    // if height defined
-	    if (Row.this.height != null && !Row.this.height.trim().isEmpty()) {
-		Row.this.pageContext.getOut().print(
-			" height:" + Table.parseNumericalValue(Row.this.height) + ";");
+	    if (this.height != null && !this.height.trim().isEmpty()) {
+		this.pageContext.getOut().print(
+			" height:" + Table.parseNumericalValue(this.height) + ";");
 	    }
 	    // end style
-	    Row.this.pageContext.getOut().print("\"");
-	    Row.this.pageContext.getOut().print(">");
+	    this.pageContext.getOut().print("\"");
+	    this.pageContext.getOut().print(">");
 	} catch (Exception e) {
 	    throw new JspTagException("Start Row: " + e.getMessage(), e);
 	}
@@ -138,16 +138,16 @@ public class Row extends TagSupport {
      */
     public int doEndTag() throws JspException {
 	try {
-	    Row.this.pageContext.getOut().print("</tr>");
+	    this.pageContext.getOut().print("</tr>");
 	    // if may be selected the rows and it is selected
-	    if (Row.this.selected && Row.this.table.rowsMayBeSelected) {
+	    if (this.selected && this.table.rowsMayBeSelected) {
 		// store the id, quoted as the JavaScript literal that the table prints, and number of the
 		// selected row
-		Row.this.table.selectedRow = "'" + Row.this.id + "'";
-		Row.this.table.selectedRowNumber = (new Integer(Row.this.table.rowsCounter)).toString();
+		this.table.selectedRow = "'" + this.id + "'";
+		this.table.selectedRowNumber = (new Integer(this.table.rowsCounter)).toString();
 	    }
 	    // increase row counter
-	    Row.this.table.rowsCounter += 1;
+	    this.table.rowsCounter += 1;
 	} catch (Exception e) {
 	    throw new JspTagException("End Row: " + e.getMessage(), e);
 	}
@@ -157,11 +157,11 @@ public class Row extends TagSupport {
     // ------- getters and setters -------------------------------------
 
     public String getWidth() {
-	return Row.this.width;
+	return this.width;
     }
 
     public void setWidth(String toSet) {
-	Row.this.width = toSet;
+	this.width = toSet;
     }
 
     /**
@@ -171,15 +171,15 @@ public class Row extends TagSupport {
      *                the parameter to set the width of the table in pixels.
      */
     public void setWidth(int numPixels) {
-	Row.this.width = "" + numPixels;
+	this.width = "" + numPixels;
     }
 
     public String getHeight() {
-	return Row.this.height;
+	return this.height;
     }
 
     public void setHeight(String toSet) {
-	Row.this.height = toSet;
+	this.height = toSet;
     }
 
     /**
@@ -189,15 +189,15 @@ public class Row extends TagSupport {
      *                the parameter to set the height of the table in pixels.
      */
     public void setHeight(int numPixels) {
-	Row.this.height = "" + numPixels;
+	this.height = "" + numPixels;
     }
 
     public String getId() {
-	return Row.this.id;
+	return this.id;
     }
 
     public void setId(String toSet) {
-	Row.this.id = toSet;
+	this.id = toSet;
     }
 
     /**
@@ -207,19 +207,19 @@ public class Row extends TagSupport {
      *                the id to set.
      */
     public void setId(int toSet) {
-	Row.this.id = "" + toSet;
+	this.id = "" + toSet;
     }
 
     public String getOnclick() {
-	return Row.this.onclick;
+	return this.onclick;
     }
 
     public void setOnclick(String toSet) {
-	Row.this.onclick = toSet;
+	this.onclick = toSet;
     }
 
     public boolean getSelected() {
-	return Row.this.selected;
+	return this.selected;
     }
 
     /**
@@ -232,7 +232,7 @@ public class Row extends TagSupport {
      */
     public void setSelected(String toSet) {
 	// Only "true" ignoring case selects the row; null or any other text clears it.
-	Row.this.selected = new Boolean(toSet).booleanValue();
+	this.selected = new Boolean(toSet).booleanValue();
     }
 
     /**
@@ -245,7 +245,7 @@ public class Row extends TagSupport {
      */
     public void setSelected(Boolean toSet) {
 	// A null Boolean fails when unboxed here.
-	Row.this.selected = toSet;
+	this.selected = toSet;
     }
 
     /**
@@ -257,6 +257,6 @@ public class Row extends TagSupport {
      *                class property.
      */
     public void setSelected(boolean toSet) {
-	Row.this.selected = toSet;
+	this.selected = toSet;
     }
 }

@@ -30,14 +30,13 @@ public class Separator extends TagSupport {
     public int doStartTag() throws JspException {
 	try {
 	    // get the parent table
-	    Table father = (Table) Separator.this.findAncestorWithClass(Separator.this,
-		    new Table().getClass());
-	    Separator.this.table = father;
+	    Table father = (Table) findAncestorWithClass(this, Table.class);
+	    this.table = father;
 	    // The separator row reuses the tableTitle class of the header row.
-	    Separator.this.pageContext.getOut().print("<tr class=\"tableTitle\">");
+	    this.pageContext.getOut().print("<tr class=\"tableTitle\">");
 	    // sets to true this global variable, which influences the treatment
 	    // of the contained cells
-	    Separator.this.table.definingSeparator = true;
+	    this.table.definingSeparator = true;
 	} catch (Exception e) {
 	    throw new JspTagException("Start Separator: " + e.getMessage(), e);
 	}
@@ -54,19 +53,19 @@ public class Separator extends TagSupport {
      */
     public int doEndTag() throws JspException {
 	try {
-	    Separator.this.pageContext.getOut().print("</tr>");
-	    Separator.this.pageContext.getOut().print("<tr>");
+	    this.pageContext.getOut().print("</tr>");
+	    this.pageContext.getOut().print("<tr>");
 	    // separatorColumns, built up by the enclosed cells, sets how many columns the heading
 	    // strip spans.
-	    Separator.this.pageContext.getOut().print(
+	    this.pageContext.getOut().print(
 		    "<td class=\"tableHeading\" style=\"height:3px;\"" + " colspan=\""
-			    + Separator.this.table.separatorColumns + "\">");
-	    Separator.this.pageContext.getOut().print("</td>");
-	    Separator.this.pageContext.getOut().print("</tr>");
+			    + this.table.separatorColumns + "\">");
+	    this.pageContext.getOut().print("</td>");
+	    this.pageContext.getOut().print("</tr>");
 	    // sets to false this global variable
-	    Separator.this.table.definingSeparator = false;
+	    this.table.definingSeparator = false;
 	    // resets to 0 the counter for the contained cells
-	    Separator.this.table.separatorColumns = 0;
+	    this.table.separatorColumns = 0;
 	} catch (Exception e) {
 	    throw new JspTagException("End Separator: " + e.getMessage(), e);
 	}
